@@ -1,0 +1,113 @@
+package com.zalrozo.wanney.we_here.model.entity;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.zalrozo.wanney.we_here.util.PreferenceHelper;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Builds the real-time attendance query for one activity and parses its list of attendees.
+ */
+public class RealTimeDataApi extends BaseApiEntity {
+    private List<Attendence> data = new ArrayList<>();
+
+    public RealTimeDataApi(Context mContext) {
+        this.mContext = mContext;
+    }
+
+    public static RealTimeDataApi getActivityRealTimeUser(Context context, String activityId, String password, long minUTC, int currentUserCount) {
+        RealTimeDataApi api = new RealTimeDataApi(context);
+        // activityId is placed in the path, after the fixed segment aId.
+        api.subUrl = "api/inActivities/aId" + "/" + activityId;
+        Map<String, Object> para = new HashMap<>();
+        para.put("userId", PreferenceHelper.getUserId());
+        para.put("dPwd", BaseApiEntity.getNetParaString(password));
+        // The caller's current count is sent under the key existNumd, spelled as the request
+        // expects it.
+        para.put("existNumd", currentUserCount);
+        para.put("minUtc", minUTC);
+        api.parameters = para;
+        api.autoAddBaseParaWithToken();
+        return api;
+    }
+
+    /**
+     * Non-String, empty, too-short or unparsable input all yield an empty list.
+     */
+    public static List<Attendence> getEntityFromNet(Object object) {
+        List<Attendence> attendenceArray = new ArrayList<>();
+        if (object instanceof String && !TextUtils.isEmpty((String) object)) {
+            String strJson = (String) object;
+            // A body of two characters or fewer, such as [] or a quoted empty string, is treated
+            // as no data and is not parsed.
+            if (strJson.length() > 2) {//剔除返回空字符串
+                try {
+                    Gson gson = new Gson();
+                    Type type = new TypeToken<List<Attendence>>() {
+                    }.getType();
+                    attendenceArray = gson.fromJson(strJson, type);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    attendenceArray = new ArrayList<>();
+                }
+            }
+        }
+        return attendenceArray;
+    }
+
+    public class Attendence {
+        private String userName;
+        private String headPic;
+        private String idCard;
+        private String loginAcct;
+        private String gps;
+
+        public String getUserName() {
+            return userName;
+        }
+
+        public void setUserName(String userName) {
+            this.userName = userName;
+        }
+
+        public String getHeadPic() {
+            return headPic;
+        }
+
+        public void setHeadPic(String headPic) {
+            this.headPic = headPic;
+        }
+
+        public String getIdCard() {
+            return idCard;
+        }
+
+        public void setIdCard(String idCard) {
+            this.idCard = idCard;
+        }
+
+        public String getLoginAcct() {
+            return loginAcct;
+        }
+
+        public void setLoginAcct(String loginAcct) {
+            this.loginAcct = loginAcct;
+        }
+
+        public String getGps() {
+            return gps;
+        }
+
+        public void setGps(String gps) {
+            this.gps = gps;
+        }
+    }
+}
