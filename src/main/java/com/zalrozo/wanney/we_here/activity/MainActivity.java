@@ -306,7 +306,7 @@ public class MainActivity extends ZBaseActivity implements TabLayout.OnTabSelect
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 0x00A1) {
-            data.getExtras().getString("qr_scan_result");
+            signScannedUser(data.getExtras().getString("qr_scan_result"));
         }
     }
 

@@ -18,6 +18,7 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.zalrozo.wanney.library.activity.BaseActivity;
 import com.zalrozo.wanney.library.modules.net_status.OnRetryListener;
 import com.zalrozo.wanney.library.modules.net_status.StatusLayoutManager;
+import com.zalrozo.wanney.library.modules.qrcode.ZalrozoQR;
 import com.zalrozo.wanney.library.util.NetworkUtils;
 import com.zalrozo.wanney.library.util.StatusBarUtil;
 import com.zalrozo.wanney.library.util.XToastUtil;
@@ -25,8 +26,11 @@ import com.zalrozo.wanney.we_here.MyApp;
 import com.zalrozo.wanney.we_here.R;
 import com.zalrozo.wanney.we_here.activity.login.LoginActivity;
 import com.zalrozo.wanney.we_here.contract.NetworkHandlerContract;
+import com.zalrozo.wanney.we_here.model.entity.OperaterApi;
 import com.zalrozo.wanney.we_here.model.entity.UserProfileApi;
+import com.zalrozo.wanney.we_here.model.http.ApiClient;
 import com.zalrozo.wanney.we_here.util.PreferenceHelper;
+import com.zalrozo.wanney.we_here.util.RealTimeData;
 import com.zalrozo.wanney.we_here.view.widget.LoadingStaticDialog;
 import com.zalrozo.wanney.we_here.view.widget.StaticLoginDialog;
 import com.zalrozo.wanney.we_here.view.widget.Toolbar;
@@ -62,6 +66,8 @@ public class ZBaseActivity extends BaseActivity implements NetworkHandlerContrac
     protected boolean isFooterEnable = false; // 是否开启滚动底部
 
     protected Toolbar toolbar;
+
+    protected static final String SCAN_SIGN_TAG = "scan_sign";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -267,8 +273,26 @@ public class ZBaseActivity extends BaseActivity implements NetworkHandlerContrac
             if (Tag.equals("100001") && UserProfileApi.loginEntitySaveToken(this, data)) {
                 StaticLoginDialog.dismissLoginDialog(this);
             }
+            if (Tag.equals(SCAN_SIGN_TAG)) {
+                XToastUtil.showToast(this, getResources().getString(R.string.network_add_success));
+            }
         }
         LoadingStaticDialog.loadDialogDismiss();//隐藏
+    }
+
+    /**
+     * 扫码结果: 用户二维码则把该账号签到到最近的点名中, 与 AddStuActivity 相同; 其他二维码不处理
+     */
+    protected void signScannedUser(String qrResult) {
+        ZalrozoQR.ZalrozoQRInfo info = ZalrozoQR.getZalrozoQRInfo(qrResult);
+        RealTimeData.LastCourseInfo courseInfo = RealTimeData.getInstance(this).lastCourse;
+        if (info == null || !"user".equals(info.getQrType()) || info.getPara().get("phone") == null || courseInfo == null) {
+            return;
+        }
+        OperaterApi operaterApi = OperaterApi.signByUserPhoneNumber(this, (String) info.getPara().get("phone"),
+                courseInfo.getActivityId(), courseInfo.getPassword(), courseInfo.getUtcMins());
+        operaterApi.setTag(SCAN_SIGN_TAG);
+        ApiClient.postRequest(this, operaterApi);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class ZalrozoQR {
                 temStr += "/";
             }
 
-            temStr = SecurityDataFactory.signature6(temStr);
+            temStr = SecurityDataFactory.addSignature6(temStr);
             qrStr = temStr;
         }
 

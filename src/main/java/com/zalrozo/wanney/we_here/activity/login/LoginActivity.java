@@ -215,7 +215,7 @@ public class LoginActivity extends ZBaseActivity
         if (isPasswordLogin)
         {
             UserProfileApi api = UserProfileApi.userLogin(this, etMobile.getText().toString()
-                    , MD5.md5("YOUR_PASSWORD_SALT" + etCode.getText().toString()));
+                    , MD5.md5("md5seamoon" + etCode.getText().toString()));
             api.setTag("123");
             ApiClient.getRequest(this, api);
             LoadingStaticDialog.showLoadingDialog(this,getResources().getString(R.string.network_dialog_login));

@@ -135,7 +135,7 @@ public class RegisterActivity extends ZBaseActivity{
         if (etPhone.getText().toString().contains("@")){
             UserProfileApi api = UserProfileApi.registerUserInfo(this,
                     etPhone.getText().toString(),
-                    MD5.md5("PASSWORD_SALT_PLACEHOLDER"+etCode.getText().toString()),
+                    MD5.md5("md5seamoon"+etCode.getText().toString()),
                     etCaptcha.getText().toString(),
                     etReferrer.getText().toString(),
                     1);
@@ -144,7 +144,7 @@ public class RegisterActivity extends ZBaseActivity{
         }else {
             UserProfileApi api = UserProfileApi.registerUserInfo(this,
                     etPhone.getText().toString(),
-                    MD5.md5("PASSWORD_SALT_PLACEHOLDER"+etCode.getText().toString()),
+                    MD5.md5("md5seamoon"+etCode.getText().toString()),
                     etCaptcha.getText().toString(),
                     etReferrer.getText().toString(),
                     2);

@@ -193,7 +193,7 @@ public class CallingNameActivity extends ZBaseActivity implements RealTimeData.R
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 161){   //扫一扫回调结果
             Bundle bundle = data.getExtras();
-            bundle.getString("qr_scan_result");
+            signScannedUser(bundle.getString("qr_scan_result"));
         }
     }
 
@@ -242,7 +242,9 @@ public class CallingNameActivity extends ZBaseActivity implements RealTimeData.R
     @Override
     public void networkCodeSuccessDealWithModel(Object data, String tag, int totalPage) {
         super.networkCodeSuccessDealWithModel(data, tag, totalPage);
-        finish();
+        if (!SCAN_SIGN_TAG.equals(tag)) {
+            finish();
+        }
     }
 
     @OnClick({R.id.calling_btn_pause,R.id.calling_btn_stop, R.id.btn_right})

@@ -67,8 +67,9 @@ public class SignDetailActivity extends ZBaseActivity implements RealTimeData.Re
 
     @Override
     public void updateList() {
-        // Reads the current list again so the empty view matches it, then redraws.
-        dataSource = RealTimeData.getInstance(this).getList();
+        // Refills the bound list from RealTimeData so the empty view matches it, then redraws.
+        dataSource.clear();
+        dataSource.addAll(RealTimeData.getInstance(this).getList());
         if (dataSource.size() > 0) {
             showContent();
         } else {

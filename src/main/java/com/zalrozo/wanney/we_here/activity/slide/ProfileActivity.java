@@ -25,6 +25,7 @@ import com.zalrozo.wanney.we_here.model.entity.OperaterApi;
 import com.zalrozo.wanney.we_here.model.entity.UserProfileApi;
 import com.zalrozo.wanney.we_here.model.http.ApiClient;
 import com.zalrozo.wanney.we_here.model.http.NovateAdapter;
+import com.zalrozo.wanney.we_here.model.http.NetworkConstant;
 import com.zalrozo.wanney.we_here.util.PreferenceHelper;
 import com.zalrozo.wanney.we_here.view.entity.ZEventEntity;
 import com.zalrozo.wanney.we_here.view.widget.DialogUtils;
@@ -180,7 +181,7 @@ public class ProfileActivity extends ZBaseActivity {
      */
     public void uploadHeaderView(Context context, File file) {
 
-        String url = "https://api.app.example/api/users/" + PreferenceHelper.getUserId()
+        String url = NetworkConstant.BaseUrl + "api/users/" + PreferenceHelper.getUserId()
                 + "/uploadPic?version=" + BaseApiEntity.getCurrentVersionNumber(this)
                 + "&language=" + BaseApiEntity.getCurrentLanguage()
                 + "&token=" + PreferenceHelper.getToken();

@@ -8,12 +8,15 @@ import com.zalrozo.wanney.we_here.contract.NetworkHandlerContract;
 import com.zalrozo.wanney.we_here.model.entity.BaseApiEntity;
 import com.tamic.novate.Novate;
 
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
@@ -103,8 +106,10 @@ public class ApiClient {
         try {
             SSLContext sslContext = SSLContext.getInstance("TLS");
             // 使用系统默认的证书校验
-            sslContext.init(null, null, new SecureRandom());
-            builder.socketFactory(sslContext.getSocketFactory());
+            TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagerFactory.init((KeyStore) null);
+            sslContext.init(null, trustManagerFactory.getTrustManagers(), new SecureRandom());
+            builder.sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) trustManagerFactory.getTrustManagers()[0]);
         } catch (Exception e) {
             e.printStackTrace();
             return okHttpClient;

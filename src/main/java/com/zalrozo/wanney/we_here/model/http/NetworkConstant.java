@@ -9,13 +9,13 @@ public class NetworkConstant {
     public static final int CONTECT_WRITE_OUT_SECOND = 20;//写入超时时间
 
 
-    public final static String BaseUrl = "https://api.attendance.example/";
+    public final static String BaseUrl = System.getProperty("api.base.url", "https://api.attendance.example/");
 
     /**
      * Must end with "/", because NovateAdapter joins relative image paths to it after removing
      * their leading slash.
      */
-    public final static String BaseImgUrl = "https://api.attendance.example/";
+    public final static String BaseImgUrl = System.getProperty("api.img.url", BaseUrl);
 
     public static final int NetworkCodeTypeFailed = 0; //网络请求失败
     /**

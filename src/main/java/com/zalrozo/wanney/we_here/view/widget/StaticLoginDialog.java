@@ -54,7 +54,7 @@ public class StaticLoginDialog {
                                 api.setTag("100001");
                                 ApiClient.getRequest(netContract, api);
                             } else {
-                                UserProfileApi api = UserProfileApi.userLogin(context, PreferenceHelper.getLoginAcct(), MD5.md5("md5_salt_placeholder" + PreferenceHelper.getPassword()));
+                                UserProfileApi api = UserProfileApi.userLogin(context, PreferenceHelper.getLoginAcct(), MD5.md5("md5seamoon" + PreferenceHelper.getPassword()));
                                 api.setTag("100001");
                                 ApiClient.getRequest(netContract, api);
                             }
