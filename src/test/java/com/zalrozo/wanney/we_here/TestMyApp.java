@@ -7,8 +7,9 @@ import java.io.IOException;
 
 /**
  * Robolectric's host part, used by Robolectric in place of MyApp: puts Fresco's SoLoader in test
- * mode (it has no native library folder here), and starts the backend stand-in once and points the
- * app at it, before any app class reads its base URL.
+ * mode (it has no native library folder here), starts the backend stand-in once and points the
+ * app at it, before any app class reads its base URL, and turns ButterKnife's clicks back on in
+ * case the previous test ended between a click and the looper post that re-enables them.
  */
 public class TestMyApp extends MyApp {
 
@@ -25,6 +26,7 @@ public class TestMyApp extends MyApp {
             System.setProperty("api.base.url", backend.baseUrl());
             System.setProperty("wx.oauth.url", backend.baseUrl());
         }
+        TestSupport.enableClicks();
         SoLoader.setInTestMode();
         super.onCreate();
     }

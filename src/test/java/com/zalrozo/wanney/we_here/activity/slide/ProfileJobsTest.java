@@ -61,7 +61,6 @@ public class ProfileJobsTest {
     @Before
     public void setUp() {
         MyApp.getActivities().clear();
-        TestSupport.enableClicks();
         account = TestSupport.newPhone();
         TestSupport.loginApp(account);
         profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
