@@ -105,7 +105,7 @@ public class LoginActivity extends ZBaseActivity
         if (isPasswordLogin)
         {
             etCode.setHint(getResources().getString(R.string.act_login_code_hint));
-            etCode.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            etCode.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             btnSwitch.setText(getResources().getString(R.string.act_login_btn_switch_pin_login));
             forgetBtn.setText(getResources().getString(R.string.act_login_btn_forget_code));
             tvWarning.setVisibility(View.INVISIBLE);

@@ -208,15 +208,12 @@ public class CallingNameActivity extends ZBaseActivity implements RealTimeData.R
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (haveFirst){
-            isStart = Utils.checkNotNull(advertise,"Advertise != null!").onStart();
+        if (!isStart){
+            isStart = !Utils.checkNotNull(advertise,"Advertise != null!").onStart();
             changeTheStatus();
-        }else {
-            haveFirst = true;
         }
     }
 
-    boolean haveFirst = false;
     @Override
     protected void onPause() {
         super.onPause();

@@ -3,6 +3,7 @@ package com.zalrozo.wanney.we_here.activity.login;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -71,6 +72,7 @@ public class LoginJobsTest {
         String phone = TestSupport.newPhone();
         TestSupport.registerOnServer(phone, "first1");
         LoginActivity login = passwordLogin(phone, "wrong1");
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, login.etCode.getInputType());
         TestSupport.idleUntil("server message", () -> "Wrong account or password".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).getNextStartedActivity());
         login.etCode.setText("first1");

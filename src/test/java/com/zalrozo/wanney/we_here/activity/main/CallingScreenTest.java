@@ -67,10 +67,32 @@ public class CallingScreenTest {
         assertEquals(1, air.getAdvertisementRequestCount());
         assertEquals(calling.getString(R.string.act_calling_title), calling.getTitle().toString());
 
+        // Back from "Add student", every time: advertising again, and the title says so.
+        for (int i = 0; i < 2; i++) {
+            awayToAddStudentAndBack(calling);
+            assertEquals(1, air.getAdvertisementRequestCount());
+            assertEquals(calling.getString(R.string.act_calling_title), calling.getTitle().toString());
+            assertEquals(calling.getString(R.string.act_calling_pause), calling.btnPause.getText().toString());
+        }
+        // Paused before leaving: it stays off.
+        TestSupport.idleUntil("the click to settle", () -> true);
+        calling.btnPause.performClick();
+        awayToAddStudentAndBack(calling);
+        assertEquals(0, air.getAdvertisementRequestCount());
+        assertEquals(calling.getString(R.string.act_calling_title_pause), calling.getTitle().toString());
+
         TestSupport.idleUntil("the click to settle", () -> true);
         calling.btnStop.performClick();
         TestSupport.idleUntil("the screen to close", calling::isFinishing);
         assertFalse(RollCalls.running(rollCall));
+    }
+
+    private static void awayToAddStudentAndBack(CallingNameActivity calling) {
+        TestSupport.idleUntil("the click to settle", () -> true);
+        calling.btnRight.performClick();
+        RollCalls.popupView(R.id.menu_add_person).performClick();
+        RollCalls.nextStarted(calling, AddStuActivity.class);
+        RollCalls.backTo(calling);
     }
 
     /** Reads back the string BLEAdvertise spread over the service UUIDs, order numbers removed. */
