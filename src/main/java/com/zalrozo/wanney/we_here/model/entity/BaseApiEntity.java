@@ -5,11 +5,15 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.gson.Gson;
 import com.zalrozo.wanney.library.modules.location.LocationEntity;
 import com.zalrozo.wanney.we_here.util.PreferenceHelper;
 import com.zalrozo.wanney.we_here.util.Utils;
 
+import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -86,6 +90,26 @@ public abstract class BaseApiEntity {
 
     public static String getNetParaString(String string) {
         return getNetParaString(string, "");
+    }
+
+    /**
+     * A JSON list reply parsed into the given list type; non-String, empty, too-short or
+     * unparsable input all yield an empty list.
+     */
+    protected static <T> List<T> getListFromNet(Object object, Type type) {
+        List<T> array = new ArrayList<>();
+        if (object instanceof String && !TextUtils.isEmpty((String) object)) {
+            String strJson = (String) object;
+            if (strJson.length() > 2) {//剔除返回空字符串
+                try {
+                    array = new Gson().fromJson(strJson, type);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    array = new ArrayList<>();
+                }
+            }
+        }
+        return array;
     }
 
     public static String getProductSN(Context context){

@@ -1,14 +1,10 @@
 package com.zalrozo.wanney.we_here.model.entity;
 
 import android.content.Context;
-import android.text.TextUtils;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zalrozo.wanney.we_here.util.PreferenceHelper;
 
-import java.lang.reflect.Type;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,44 +50,16 @@ public class HistorySignApi extends BaseApiEntity {
      * Non-String, empty, too-short or unparsable input all yield an empty list.
      */
     public static List<HistorySignEntity> getHistoryEntityFromNet(Object object) {
-        List<HistorySignEntity> historyArray = new ArrayList<>();
-        if (object instanceof String && !TextUtils.isEmpty((String) object)) {
-            String strJson = (String) object;
-            if (strJson.length() > 2) {//剔除返回空字符串
-                try {
-                    Gson gson = new Gson();
-                    Type type = new TypeToken<List<HistorySignEntity>>() {
-                    }.getType();
-                    historyArray = gson.fromJson(strJson, type);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    historyArray = new ArrayList<>();
-                }
-            }
-        }
-        return historyArray;
+        return getListFromNet(object, new TypeToken<List<HistorySignEntity>>() {
+        }.getType());
     }
 
     /**
      * Same rules as getHistoryEntityFromNet, for the attendees of one activity.
      */
     public static List<ActivityDetailEntity> getActDetailEntityFromNet(Object object) {
-        List<ActivityDetailEntity> detailArray = new ArrayList<>();
-        if (object instanceof String && !TextUtils.isEmpty((String) object)) {
-            String strJson = (String) object;
-            if (strJson.length() > 2) {//剔除返回空字符串
-                try {
-                    Gson gson = new Gson();
-                    Type type = new TypeToken<List<ActivityDetailEntity>>() {
-                    }.getType();
-                    detailArray = gson.fromJson(strJson, type);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    detailArray = new ArrayList<>();
-                }
-            }
-        }
-        return detailArray;
+        return getListFromNet(object, new TypeToken<List<ActivityDetailEntity>>() {
+        }.getType());
     }
 
     /**

@@ -1,13 +1,9 @@
 package com.zalrozo.wanney.we_here.model.entity;
 
 import android.content.Context;
-import android.text.TextUtils;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,22 +31,8 @@ public class SchoolInfoApi extends BaseApiEntity {
      * Non-String, empty, too-short or unparsable input all yield an empty list.
      */
     public static List<SchoolInfoEntity> getEntityFromNet(Object object) {
-        List<SchoolInfoEntity> schoolArray = new ArrayList<>();
-        if (object instanceof String && !TextUtils.isEmpty((String) object)) {
-            String strJson = (String) object;
-            if (strJson.length() > 2) {//剔除返回空字符串
-                try {
-                    Gson gson = new Gson();
-                    Type type = new TypeToken<List<SchoolInfoEntity>>() {
-                    }.getType();
-                    schoolArray = gson.fromJson(strJson, type);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    schoolArray = new ArrayList<>();
-                }
-            }
-        }
-        return schoolArray;
+        return getListFromNet(object, new TypeToken<List<SchoolInfoEntity>>() {
+        }.getType());
     }
 
     public class SchoolInfoEntity {
