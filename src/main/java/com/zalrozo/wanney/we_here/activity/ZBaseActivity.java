@@ -161,9 +161,13 @@ public class ZBaseActivity extends BaseActivity implements NetworkHandlerContrac
     }
 
     /**
-     * 网络失败
+     * 网络失败, 同时结束下拉刷新和加载更多
      */
     protected void showError() {
+        if (smartRefreshLayout != null) {
+            smartRefreshLayout.finishRefresh();
+            smartRefreshLayout.finishLoadmore();
+        }
         if (statusLayoutManager != null)
             statusLayoutManager.showError();
     }

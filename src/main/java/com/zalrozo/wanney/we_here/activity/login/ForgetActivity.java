@@ -54,6 +54,13 @@ public class ForgetActivity extends ZBaseActivity {
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 页面关闭时停止倒计时
+        timeCountUtil.cancel();
+    }
+
     private void init() {
         etAccount.addTextChangedListener(textWatcher);
         etCaptcha.addTextChangedListener(textWatcher);

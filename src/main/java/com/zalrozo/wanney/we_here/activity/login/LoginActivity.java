@@ -132,6 +132,14 @@ public class LoginActivity extends ZBaseActivity
     }
 
     @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // 页面关闭时停止倒计时
+        countDownTimer.cancel();
+    }
+
+    @Override
     public void onClick(View v)
     {
         super.onClick(v);

@@ -58,6 +58,13 @@ public class RegisterActivity extends ZBaseActivity{
         setTitle(getResources().getString(R.string.act_register_title));
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 页面关闭时停止倒计时
+        timeCountUtil.cancel();
+    }
+
     @OnClick(R.id.register_user_contract)
     public void toUserContractAct(){
         String helpUrl = "http://www.site.example/privacy/index.html";

@@ -70,6 +70,8 @@ public class AddStuActivity extends ZBaseActivity{
                 if (!btnConfirm.isEnabled()){
                     btnConfirm.setEnabled(true);
                 }
+            } else {
+                btnConfirm.setEnabled(false);
             }
         }
 

@@ -57,12 +57,14 @@ public class CreateCourseActivity extends ZBaseActivity {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // The button is only ever switched on here, once both watched fields hold text;
-            // nothing in this class disables it again.
+            // The button is on only while both watched fields hold text.
             if (etName.getText().toString().length() > 0 &&
-                    etNumber.getText().toString().length() > 0
-                    && !btnConfirm.isEnabled()) {
-                btnConfirm.setEnabled(true);
+                    etNumber.getText().toString().length() > 0) {
+                if (!btnConfirm.isEnabled()) {
+                    btnConfirm.setEnabled(true);
+                }
+            } else {
+                btnConfirm.setEnabled(false);
             }
         }
 

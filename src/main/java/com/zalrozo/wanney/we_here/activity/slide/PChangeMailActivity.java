@@ -61,6 +61,13 @@ public class PChangeMailActivity extends ZBaseActivity{
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 页面关闭时停止倒计时
+        timeCountUtil.cancel();
+    }
+
 
     @Override
     public void networkCodeSuccessDealWithModel(Object data, String tag, int totalPage) {

@@ -86,7 +86,8 @@ public class PChangeNameActivity extends ZBaseActivity {
         super.networkCodeSuccessDealWithModel(data,tag,totalPage);
         XToastUtil.showToast(this, getResources().getString(R.string.modify_success));
         UserProfileApi.UserProfileEntity userProfileEntity = UserProfileApi.read(this);
-        switch (index){
+        // Without a stored profile nothing is saved locally.
+        switch (userProfileEntity == null ? 0 : index){
             case 10://name
                 userProfileEntity.setName(etUserName.getText().toString());
                 UserProfileApi.save(this,userProfileEntity);

@@ -47,8 +47,10 @@ public class PChangeSexActivity extends ZBaseActivity implements DialogUtils.OnR
         XToastUtil.showToast(this, getResources().getString(R.string.modify_success));
         UserProfileApi.UserProfileEntity userProfileEntity = UserProfileApi.read(this);
         // The stored gender is the last button pressed before the request succeeded.
-        userProfileEntity.setGender(curGender);
-        UserProfileApi.save(this,userProfileEntity);
+        if (userProfileEntity != null) {
+            userProfileEntity.setGender(curGender);
+            UserProfileApi.save(this,userProfileEntity);
+        }
         // Posts 10002, the same event code used by the student id and school updates.
         EventBus.getDefault().post(new ZEventEntity(10002));
         finish();

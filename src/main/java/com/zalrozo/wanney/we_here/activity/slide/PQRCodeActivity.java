@@ -113,6 +113,17 @@ public class PQRCodeActivity extends ZBaseActivity  {
         super.onClick(v);
     }
 
+    @Override
+    public void networkCodeSuccessDealWithModel(Object data, String tag, int totalPage) {
+        super.networkCodeSuccessDealWithModel(data, tag, totalPage);
+        // The profile fetched when none was cached fills the header image and name.
+        userProfileEntity = UserProfileApi.getEntitySuccessFromNet(this, data);
+        if (userProfileEntity != null) {
+            imgHeader.setImageURI(NovateAdapter.getImgUrlString(userProfileEntity.getHeadPic()));
+            tvName.setText(userProfileEntity.getName());
+        }
+    }
+
 
 
 

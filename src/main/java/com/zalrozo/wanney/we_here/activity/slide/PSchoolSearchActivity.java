@@ -157,8 +157,10 @@ public class PSchoolSearchActivity extends ZBaseActivity  {
         if (Utils.checkNotNull(Tag,"Tag != null!").equals("123")){//修改学校
 
             UserProfileApi.UserProfileEntity userProfileEntity = UserProfileApi.read(this);
-            userProfileEntity.setSchool(currentSchoolName);
-            UserProfileApi.save(this,userProfileEntity);
+            if (userProfileEntity != null) {
+                userProfileEntity.setSchool(currentSchoolName);
+                UserProfileApi.save(this,userProfileEntity);
+            }
             EventBus.getDefault().post(new ZEventEntity(10002));
             finish();
 

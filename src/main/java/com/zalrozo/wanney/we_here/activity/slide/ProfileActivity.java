@@ -121,7 +121,11 @@ public class ProfileActivity extends ZBaseActivity {
     @OnClick({R.id.profile_btn_name, R.id.profile_btn_school, R.id.profile_btn_id_card, R.id.profile_btn_sex})
     public void modifyInfoAct(View view) {
         // A field can only be set once: each branch acts only while its value is empty (gender
-        // only while 0). Clicks on a filled field do nothing.
+        // only while 0). Clicks on a filled field do nothing, and so does any click while no
+        // profile is stored.
+        if (userProfileEntity == null) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.profile_btn_name:
                 if (TextUtils.isEmpty(userProfileEntity.getName())) {
@@ -239,12 +243,14 @@ public class ProfileActivity extends ZBaseActivity {
     @Override
     public void networkCodeSuccessDealWithModel(Object model, String requestTag, int position) {
         super.networkCodeSuccessDealWithModel(model, requestTag, position);
-        // Runs after the profile update succeeds. It patches only headPic in the stored profile,
-        // then posts 10001 so onEvent redraws the views.
+        // Runs after the profile update succeeds. It patches only headPic in the stored profile
+        // (without a stored profile nothing is saved), then posts 10001 so onEvent redraws the views.
         XToastUtil.showToast(this, getResources().getString(R.string.modify_success));
         UserProfileApi.UserProfileEntity userProfileEntity = UserProfileApi.read(this);
-        userProfileEntity.setHeadPic(picUrl);
-        UserProfileApi.save(this, userProfileEntity);
+        if (userProfileEntity != null) {
+            userProfileEntity.setHeadPic(picUrl);
+            UserProfileApi.save(this, userProfileEntity);
+        }
         EventBus.getDefault().post(new ZEventEntity(10001));
     }
 

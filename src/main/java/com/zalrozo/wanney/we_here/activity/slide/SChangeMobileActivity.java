@@ -57,6 +57,13 @@ public class SChangeMobileActivity extends ZBaseActivity {
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 页面关闭时停止倒计时
+        timeCountUtil.cancel();
+    }
+
     private void init() {
         etMobile.addTextChangedListener(textWatcher);
         etCaptcha.addTextChangedListener(textWatcher);

@@ -96,6 +96,8 @@ public class SVerifyCodeActivity extends ZBaseActivity {
                 if (!btnConfirm.isEnabled()) {
                     btnConfirm.setEnabled(true);
                 }
+            } else {
+                btnConfirm.setEnabled(false);
             }
         }
 

@@ -130,7 +130,14 @@ public class ZBaseFragment extends BaseFragment implements NetworkHandlerContrac
             statusLayoutManager.showEmptyData();
     }
 
+    /**
+     * A failed request also ends a running refresh or load-more.
+     */
     protected void showError() {
+        if (smartRefreshLayout != null) {
+            smartRefreshLayout.finishRefresh();
+            smartRefreshLayout.finishLoadmore();
+        }
         if (statusLayoutManager != null)
             statusLayoutManager.showError();
     }

@@ -50,6 +50,9 @@ public class CourseRollCallTest {
         assertFalse(create.btnConfirm.isEnabled());     // the number of students is still empty
         create.etNumber.setText("30");
         assertTrue(create.btnConfirm.isEnabled());
+        create.etNumber.setText("");
+        assertFalse(create.btnConfirm.isEnabled());     // cleared again: nothing to send
+        create.etNumber.setText("30");
         create.btnConfirm.performClick();
 
         MyCallingActivity calling = RollCalls.open(MyCallingActivity.class, RollCalls.nextStarted(create, MyCallingActivity.class));

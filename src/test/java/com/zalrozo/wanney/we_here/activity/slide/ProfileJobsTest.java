@@ -120,15 +120,18 @@ public class ProfileJobsTest {
         assertNull(shadowOf(profile).getNextStartedActivity());
     }
 
-    @Test
-    public void schoolIsSearchedPickedAndConfirmed() {
-        PSchoolSearchActivity search = open(R.id.profile_btn_school, PSchoolSearchActivity.class);
+    private static void pickFudan(PSchoolSearchActivity search) {
         ((SearchView) search.findViewById(R.id.act_search_view)).setQuery("fudan", true);
         final RecyclerView list = search.mCommonRecyclerView;
         TestSupport.idleUntil("search results", () -> list.findViewHolderForAdapterPosition(0) != null);
         assertEquals(1, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         confirmDialog(search);
+    }
+
+    @Test
+    public void schoolIsSearchedPickedAndConfirmed() {
+        pickFudan(open(R.id.profile_btn_school, PSchoolSearchActivity.class));
         assertEquals("Fudan University", stored().getSchool());
         assertEquals("Fudan University", profile.tvSchool.getText().toString());
         assertEquals("Fudan University", serverProfile().get("school").getAsString());
@@ -171,6 +174,25 @@ public class ProfileJobsTest {
         try (Response picture = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
             assertArrayEquals(Files.readAllBytes(cropped.toPath()), picture.body().bytes());
         }
+    }
+
+    @Test
+    public void withNoStoredProfileRowsOpenNothingAndChangesStillReachTheServer() throws Exception {
+        UserProfileApi.save(MyApp.getInstance(), null);    // e.g. its request failed after a password login
+        ProfileActivity bare = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        bare.findViewById(R.id.profile_btn_name).performClick();
+        assertNull(shadowOf(bare).getNextStartedActivity());
+
+        pickFudan(Robolectric.buildActivity(PSchoolSearchActivity.class).setup().get());
+        assertEquals("Fudan University", serverProfile().get("school").getAsString());
+
+        File picture = File.createTempFile("avatar", ".jpg");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        int toasts = ShadowToast.shownToastCount();
+        bare.uploadHeaderView(bare, picture);
+        TestSupport.idleUntil("profile updated", () -> ShadowToast.shownToastCount() > toasts);
+        assertFalse(serverProfile().get("headPic").getAsString().isEmpty());
+        assertNull(stored());
     }
 
     @Test

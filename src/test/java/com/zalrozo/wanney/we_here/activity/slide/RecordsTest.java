@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -14,6 +17,7 @@ import com.zalrozo.wanney.we_here.MyApp;
 import com.zalrozo.wanney.we_here.R;
 import com.zalrozo.wanney.we_here.TestSupport;
 import com.zalrozo.wanney.we_here.util.PreferenceHelper;
+import com.zalrozo.wanney.we_here.view.widget.StaticLoginDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -101,6 +105,22 @@ public class RecordsTest {
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView().findViewById(R.id.mCommonRecyclerView);
     }
 
+    /** A pull to refresh whose request fails (the session was ended elsewhere) stops spinning. */
+    private static void refreshFailsAfterLogOff(String token, RecyclerView list) {
+        api("api/loginStatus", token);
+        list.scrollBy(0, -100000);
+        View layout = list;
+        while (!(layout instanceof SmartRefreshLayout)) layout = (View) layout.getParent();
+        SmartRefreshLayout refresh = (SmartRefreshLayout) layout;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, action == MotionEvent.ACTION_DOWN ? 10 : 400, 0));
+        }
+        assertTrue(refresh.isRefreshing());
+        TestSupport.idleUntil("the refresh to stop", () -> !refresh.isRefreshing());
+        StaticLoginDialog.dismissLoginDialog(list.getContext());
+    }
+
     private static void assertOnlyAttendee(RecordDetailActivity detail, String name, String place) {
         RecyclerView.ViewHolder attendee = row(detail.mRecyclerView, 0);
         assertEquals(1, detail.mRecyclerView.getAdapter().getItemCount());
@@ -153,6 +173,7 @@ public class RecordsTest {
         list.scrollBy(0, 100000);
         assertFalse(refresh.isLoading());
         assertEquals(11, list.getAdapter().getItemCount());
+        refreshFailsAfterLogOff(me, list);
     }
 
     @Test
@@ -203,5 +224,6 @@ public class RecordsTest {
         RecyclerView.ViewHolder signIn = row(history.mRecyclerView, 0);
         assertEquals(1, history.mRecyclerView.getAdapter().getItemCount());
         assertEquals("Seat 7", text(signIn, R.id.cell_history_sign_tv_place));
+        refreshFailsAfterLogOff(me, tab(join, 1));
     }
 }
