@@ -189,9 +189,9 @@ public class RealTimeData implements NetworkHandlerContract {
      * 判断是否正在刷新
      */
     private void updateSheet(){
-        // Only one request runs at a time. Every network outcome sets Finshed, and the next tick
-        // moves it to Waiting and then Refleshing in one pass. Ticks that arrive while Refleshing
-        // are dropped.
+        // Only one request runs at a time. Every outcome of the current poll sets Finshed, and
+        // the next tick moves it to Waiting and then Refleshing in one pass. Ticks that arrive
+        // while Refleshing are dropped.
         if (flagUpdate==RequestState_Finshed){
             flagUpdate=RequestState_Waiting;
         }
@@ -207,6 +207,9 @@ public class RealTimeData implements NetworkHandlerContract {
             // list.size() goes with the request, so the count of records already held reaches the
             // server.
             RealTimeDataApi api = RealTimeDataApi.getActivityRealTimeUser(getContext(), activityId, password, utcMins, list.size());
+            // Tagged with its roll call, so an answer that arrives after a stop or a new start is
+            // known as stale.
+            api.setTag(activityId);
             ApiClient.getRequest(this, api);
         }
     }
@@ -230,6 +233,9 @@ public class RealTimeData implements NetworkHandlerContract {
 
     @Override
     public void networkCodeSuccessDealWithModel(Object dataStr, String tag, int totalPage) {
+        // An answer for a stopped or replaced poll is dropped: its records belong to no current
+        // list, and the flag belongs to the poll running now.
+        if (activityId == null || !activityId.equals(tag)) return;
         List<Attendence> tempList=RealTimeDataApi.getEntityFromNet(dataStr);
         // Observers are notified after every successful poll, even when no new records arrived.
         if (tempList.size()>0){
@@ -258,19 +264,21 @@ public class RealTimeData implements NetworkHandlerContract {
 
     @Override
     public void networkCodeFailureDealWithMsg(int code, String msg, String Tag) {
-        // Failures only release the flag, so the next tick retries with the same parameters.
+        // Failures only release the flag, so the next tick retries with the same parameters. A
+        // stale poll's failure leaves the flag to the poll running now.
+        if (activityId == null || !activityId.equals(Tag)) return;
         flagUpdate=RequestState_Finshed;
     }
 
     @Override
     public void networkCodeLoginInvalid(String Tag) {
-
+        if (activityId == null || !activityId.equals(Tag)) return;
         flagUpdate=RequestState_Finshed;
     }
 
     @Override
     public void networkCodeVersionInvalid(String Tag) {
-
+        if (activityId == null || !activityId.equals(Tag)) return;
         flagUpdate=RequestState_Finshed;
     }
 

@@ -65,6 +65,30 @@ public class RealTimeDataTest {
         assertFalse(data.restartMonitorFromLastCalling());
     }
 
+    @Test
+    public void anAnswerForAStoppedOrReplacedRollCallIsDropped() throws InterruptedException {
+        RollCalls.signIn(RollCalls.student("Ann"), rollCall);
+        pollInFlight();
+        data.onDestroy();
+        idleFor(500);       // the answer, with Ann, arrives after
+
+        RealTimeData.LastCourseInfo next = RollCalls.info(RollCalls.startOnServer(RollCalls.course("Algebra", 30)));
+        RollCalls.signIn(RollCalls.student("Bo"), next);
+        pollInFlight();
+        data.startMoniteLastCourse(next);
+        TestSupport.idleUntil("the new roll call's attendee", () -> data.getList().size() > 0);
+        idleFor(500);
+        assertEquals(1, data.getList().size());
+        assertEquals("Bo", data.getList().get(0).getUserName());
+    }
+
+    /** Starts polling the first roll call and sends its first poll, whose answer is not yet taken. */
+    private void pollInFlight() throws InterruptedException {
+        data.startMoniteLastCourse(rollCall);
+        Thread.sleep(100);
+        TestSupport.idleUntil("the first poll", () -> true);
+    }
+
     private static void idleFor(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {

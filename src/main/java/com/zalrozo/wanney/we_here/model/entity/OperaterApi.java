@@ -129,6 +129,7 @@ public class OperaterApi extends BaseApiEntity {
         para.put("headPic", BaseApiEntity.getNetParaString(header));
         para.put("name", BaseApiEntity.getNetParaString(name));
         para.put("school", BaseApiEntity.getNetParaString(school));
+        para.put("code", BaseApiEntity.getNetParaString(code));
         para.put("cardNo", BaseApiEntity.getNetParaString(number));
         para.put("email", BaseApiEntity.getNetParaString(email));
         para.put("gender", gender);
@@ -219,6 +220,8 @@ public class OperaterApi extends BaseApiEntity {
         api.subUrl = "api/inActivities";
         Map<String, Object> para = new HashMap<>();
         para.put("phone", BaseApiEntity.getNetParaString(courseCode));
+        para.put("bActivityId", BaseApiEntity.getNetParaString(activityId));
+        para.put("dPwd", BaseApiEntity.getNetParaString(dCode));
         api.parameters = para;
         api.autoAddBaseParaWithToken();
         return api;

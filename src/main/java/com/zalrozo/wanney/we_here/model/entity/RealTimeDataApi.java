@@ -40,7 +40,7 @@ public class RealTimeDataApi extends BaseApiEntity {
     }
 
     /**
-     * Non-String, empty, too-short or unparsable input all yield an empty list.
+     * Non-String, empty, too-short, JSON null or unparsable input all yield an empty list.
      */
     public static List<Attendence> getEntityFromNet(Object object) {
         List<Attendence> attendenceArray = new ArrayList<>();
@@ -54,6 +54,8 @@ public class RealTimeDataApi extends BaseApiEntity {
                     Type type = new TypeToken<List<Attendence>>() {
                     }.getType();
                     attendenceArray = gson.fromJson(strJson, type);
+                    // A JSON null body parses to null, which is no data as well.
+                    if (attendenceArray == null) attendenceArray = new ArrayList<>();
                 } catch (Exception e) {
                     e.printStackTrace();
                     attendenceArray = new ArrayList<>();

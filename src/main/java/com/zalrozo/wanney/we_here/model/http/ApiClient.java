@@ -89,6 +89,7 @@ public class ApiClient {
                 .connectTimeout(NetworkConstant.CONTECT_TIME_OUT_SECOND)
                 .writeTimeout(NetworkConstant.CONTECT_WRITE_OUT_SECOND)
                 .baseUrl(NetworkConstant.BaseUrl)
+                .addHeader(headers)
                 .client(getClientHttps())
                 .addCache(false)
                 .addCookie(false)

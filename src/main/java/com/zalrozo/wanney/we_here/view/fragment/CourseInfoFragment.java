@@ -120,9 +120,9 @@ public class CourseInfoFragment extends ZBaseFragment {
      * initView and onResume apply them later.
      */
     public void bindData(String courseName, String added) {
-        // Profile and location are read only while attached to an activity; otherwise this part is
-        // skipped.
-        if (getActivity() != null) {
+        // Profile and location are read only while attached to an activity with the views bound;
+        // otherwise this part is skipped.
+        if (getActivity() != null && tvTeacherName != null) {
             UserProfileApi.UserProfileEntity userProfileEntity = UserProfileApi.read(getActivity());
             if (userProfileEntity != null) {
                 tvTeacherName.setText(userProfileEntity.getName());

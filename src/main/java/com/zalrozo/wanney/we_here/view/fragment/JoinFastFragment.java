@@ -65,13 +65,12 @@ public class JoinFastFragment extends ZBaseFragment {
         CourseProfileApi.CourseData entity = CourseProfileApi.getEntitySuccessFromNet(getActivity(), bean);
         if (entity != null) {
             if (entity.getKsData() != null){
-                // A null or empty list shows the empty view, even when earlier pages already
-                // filled dataSource.
+                // An empty list shows the empty view only when no earlier page filled dataSource.
                 if (entity.getKsData().size() > 0){
                     showContent();
                     dataSource.addAll(Utils.checkNotNull(entity.getKsData(), "JoinFastFragment array != null!"));
                     mRecyclerView.getAdapter().notifyDataSetChanged();
-                }else {
+                }else if (dataSource.size() == 0) {
                     showEmptyData();
                 }
             }else {

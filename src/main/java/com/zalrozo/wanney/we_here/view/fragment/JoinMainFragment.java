@@ -143,6 +143,8 @@ public class JoinMainFragment extends ZBaseFragment implements View.OnClickListe
                         StaticLoginDialog.showToAddNameDialog(getActivity());
                     } else {
                         OperaterApi api = OperaterApi.signByBluetoothInActivity(getActivity(), curEntity.getActivityId(), curEntity.getUtcMins(), curEntity.getPassWord());
+                        // Not clickable until the response, so a second tap sends no second request.
+                        btnSign.setClickable(false);
                         ApiClient.postRequest(this, api);
                     }
                 } else {

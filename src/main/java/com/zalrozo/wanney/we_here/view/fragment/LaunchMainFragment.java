@@ -204,8 +204,8 @@ public class LaunchMainFragment extends ZBaseFragment implements CourseListPopup
     }
 
     @Override public void networkCodeFailureDealWithMsg(int code, String msg, String Tag) {
-        // Failures tagged "111" are handled here without calling super. All other tags fall back
-        // to the base handling.
+        // Code 22 on tag "111" (a roll call already running) is handled here without calling
+        // super. Every other failure falls back to the base handling.
         String tag = Utils.checkNotNull(Tag, "LaunchMainFragment Tag != null");
         if (tag.equals("111")) {
             if (code == 22) {
@@ -230,6 +230,8 @@ public class LaunchMainFragment extends ZBaseFragment implements CourseListPopup
                 // The dialog cannot be cancelled, so the user must pick one of the two options.
                 dialog.setCancelable(false);
                 dialog.show();
+            } else {
+                super.networkCodeFailureDealWithMsg(code, msg, Tag);
             }
         } else {
             super.networkCodeFailureDealWithMsg(code, msg, Tag);

@@ -103,7 +103,7 @@ public class ZBaseFragment extends BaseFragment implements NetworkHandlerContrac
      * first page.
      */
     protected void initStatusLayout(int contentViewId, LayoutInflater inflater, ViewGroup container) {
-        rootView = inflater.inflate(R.layout.fragment_list_base, container);
+        rootView = inflater.inflate(R.layout.fragment_list_base, container, false);
         statusLayoutManager = StatusLayoutManager.newBuilder(getActivity())
                 .contentView(contentViewId)
                 .emptyDataView(R.layout.view_empty_list)

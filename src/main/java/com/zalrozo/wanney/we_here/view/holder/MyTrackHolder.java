@@ -108,13 +108,13 @@ public class MyTrackHolder extends IViewHolder {
 
 
         /**
-         * Keeps the first five characters of a time, so "08:30:15" becomes "08:30". A
-         * five-character string is returned as is, and null or empty returns "".
+         * Keeps the first five characters of a time, so "08:30:15" becomes "08:30". A string of
+         * five characters or fewer is returned as is, and null or empty returns "".
          */
         public String dropTheSeconds(String timeStr) {
             String str = "";
             if (timeStr != null && !TextUtils.isEmpty(timeStr)) {
-                if (timeStr.length() != 5) {//选取00：00字数
+                if (timeStr.length() > 5) {//选取00：00字数
                     str = timeStr.substring(0, 5);
                 } else {
                     str = timeStr;

@@ -2,6 +2,7 @@ package com.zalrozo.wanney.we_here.activity.main;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.zalrozo.wanney.we_here.R;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,6 +62,17 @@ public class FastRollCallTest {
         // "New" ends it and starts another.
         assertNotEquals(id, startAndChoose(main, R.id.dialog_common_btn_new));
         assertFalse(RollCalls.running(running));
+    }
+
+    @Test
+    public void aFailedQuickRollCallIsReported() {
+        MainActivity main = RollCalls.launchTab();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LaunchMainFragment) {
+                ((LaunchMainFragment) f).networkCodeFailureDealWithMsg(500, "Server busy", "111");
+            }
+        }
+        assertEquals("Server busy", ShadowToast.getTextOfLatestToast());
     }
 
     private String startAndChoose(MainActivity main, int button) {

@@ -13,7 +13,11 @@ import com.zalrozo.wanney.backend.BackendServer;
 import com.zalrozo.wanney.we_here.MyApp;
 import com.zalrozo.wanney.we_here.R;
 import com.zalrozo.wanney.we_here.TestSupport;
+import com.zalrozo.wanney.we_here.model.entity.MyTrackApi;
 import com.zalrozo.wanney.we_here.util.PreferenceHelper;
+import com.zalrozo.wanney.we_here.view.holder.MyTrackHolder;
+import com.zalrozo.wanney.we_here.view.widget.bindrecycler.XRecyclerViewAdapter;
+import com.zalrozo.wanney.we_here.view.widget.bindrecycler.XViewHolder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -125,6 +130,15 @@ public class RecordsTest {
         assertTrue(text(called, R.id.cell_my_track_title).endsWith("1"));
         assertEquals("Algebra", text(called, R.id.cell_my_track_create_name));
         assertEquals("Room 101", text(called, R.id.cell_my_track_added));
+
+        // A sign-in time already without seconds, and shorter, is shown as it is.
+        MyTrackApi.TrackCourseEntity early = new MyTrackApi(track).new TrackCourseEntity();
+        early.setTime("9:05");
+        XRecyclerViewAdapter one = new XRecyclerViewAdapter();
+        one.bindHolder(new MyTrackHolder(), Collections.singletonList(early));
+        XViewHolder holder = one.onCreateViewHolder(track.mRecyclerView, 0);
+        one.onBindViewHolder(holder, 0);
+        assertTrue(text(holder, R.id.cell_my_track_title).contains("9:05"));
 
         // A sign-in row opens nothing; a calling row opens who signed in.
         signed.itemView.performClick();

@@ -55,6 +55,15 @@ public class BaseApiEntityTest {
     }
 
     @Test
+    public void signAndProfileBuildersSendEveryValueGiven() {
+        PreferenceHelper.saveToken("stored-token");
+        Map<String, Object> sign = OperaterApi.signByStudentNumber(app, "C-2024", "0123456789abcdef", "654321").getParameters();
+        assertEquals("0123456789abcdef", sign.get("bActivityId"));
+        assertEquals("654321", sign.get("dPwd"));
+        assertEquals("S-17", OperaterApi.updataProfile(app, "", "", "", "S-17", "", "", 0).getParameters().get("code"));
+    }
+
+    @Test
     public void locationIsSentCutToSixCharacters() {
         LocationEntity.setLocationEntity(app, new LocationEntity("Shenzhen", "Keyuan Rd", -22.5431, 113.94567));
         OperaterApi api = new OperaterApi(app);
