@@ -19,7 +19,6 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
-import okhttp3.Interceptor;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -168,7 +167,6 @@ public final class Novate {
         private int writeTimeout = -1;
         private String baseUrl;
         private OkHttpClient client;
-        private Map<String, String> headers;
 
         /**
          * The context is not needed: nothing is stored on the device.
@@ -206,14 +204,6 @@ public final class Novate {
         }
 
         /**
-         * Headers set on every request.
-         */
-        public Builder addHeader(Map<String, String> headers) {
-            this.headers = headers;
-            return this;
-        }
-
-        /**
          * This project only ever turns the cache off; no HTTP cache is installed either way.
          */
         public Builder addCache(boolean cache) {
@@ -234,18 +224,6 @@ public final class Novate {
             }
             if (writeTimeout > 0) {
                 clientBuilder.writeTimeout(writeTimeout, TimeUnit.SECONDS);
-            }
-            if (headers != null) {
-                final Map<String, String> sent = headers;
-                clientBuilder.addInterceptor(new Interceptor() {
-                    public Response intercept(Chain chain) throws IOException {
-                        Request.Builder request = chain.request().newBuilder();
-                        for (Map.Entry<String, String> header : sent.entrySet()) {
-                            request.header(header.getKey(), header.getValue());
-                        }
-                        return chain.proceed(request.build());
-                    }
-                });
             }
             HttpUrl url = baseUrl != null ? HttpUrl.parse(baseUrl) : null;
             return new Novate(clientBuilder.build(), url);

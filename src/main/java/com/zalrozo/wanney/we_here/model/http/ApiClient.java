@@ -89,7 +89,6 @@ public class ApiClient {
                 .connectTimeout(NetworkConstant.CONTECT_TIME_OUT_SECOND)
                 .writeTimeout(NetworkConstant.CONTECT_WRITE_OUT_SECOND)
                 .baseUrl(NetworkConstant.BaseUrl)
-                .addHeader(headers)
                 .client(getClientHttps())
                 .addCache(false)
                 .addCookie(false)

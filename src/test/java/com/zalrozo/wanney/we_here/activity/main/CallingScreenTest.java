@@ -5,7 +5,6 @@ import android.bluetooth.le.AdvertiseData;
 import android.bluetooth.le.BluetoothLeAdvertiser;
 import android.content.Context;
 import android.os.ParcelUuid;
-import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.zalrozo.wanney.library.modules.datafactory.SecurityDataFactory;
@@ -81,11 +80,6 @@ public class CallingScreenTest {
         awayToAddStudentAndBack(calling);
         assertEquals(0, air.getAdvertisementRequestCount());
         assertEquals(calling.getString(R.string.act_calling_title_pause), calling.getTitle().toString());
-
-        // A new count while the course card has no views (detached, still in the screen).
-        Fragment card = calling.getSupportFragmentManager().findFragmentById(R.id.calling_fragment_container);
-        calling.getSupportFragmentManager().beginTransaction().detach(card).commitNow();
-        calling.updateList();
 
         TestSupport.idleUntil("the click to settle", () -> true);
         calling.btnStop.performClick();

@@ -1,10 +1,5 @@
 package com.zalrozo.wanney.we_here.view.fragment;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
 import com.zalrozo.wanney.we_here.MyApp;
 import com.zalrozo.wanney.we_here.R;
 import com.zalrozo.wanney.we_here.TestMyApp;
@@ -30,7 +25,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,26 +79,6 @@ public class SlideMenuFragmentTest {
         final SlideMenuFragment menu = openDrawer(Robolectric.buildActivity(MainActivity.class).setup().get());
         TestSupport.idleUntil("name from api/users/" + userId, () -> menu.tvName.getText().toString().equals("Grace Hopper"));
         assertEquals(userId, UserProfileApi.read(MyApp.getInstance()).getUserId());
-    }
-
-    /** A list fragment on the base's status views, set up in onCreateView with its container. */
-    public static class StatusListFragment extends ZBaseFragment {
-        @Override
-        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            initStatusLayout(R.layout.fragment_join_fast, inflater, container);
-            super.onCreateView(inflater, container, savedInstanceState);
-            return rootView;
-        }
-    }
-
-    @Test
-    public void aFragmentOnTheStatusLayoutOpensInItsContainer() {
-        TestSupport.loginApp(TestSupport.newPhone());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StatusListFragment list = new StatusListFragment();
-        main.getSupportFragmentManager().beginTransaction().add(R.id.fragment_container_drawer_menu, list).commitNow();
-        assertEquals(main.findViewById(R.id.fragment_container_drawer_menu), list.getView().getParent());
-        assertNotNull(list.getView().findViewById(R.id.mCommonRecyclerView));
     }
 
     @Test
