@@ -169,8 +169,8 @@ public class MainActivity extends ZBaseActivity implements TabLayout.OnTabSelect
 
     // 重新开启蓝牙广播
     @Override
-    protected void onRestart() {
-        super.onRestart();
+    protected void onResume() {
+        super.onResume();
         if (bluetoothUtils == null) {
             bluetoothUtils = OTPCentralWithNet.getInstance(this);
         }

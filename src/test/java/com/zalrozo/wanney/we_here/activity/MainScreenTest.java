@@ -1,8 +1,12 @@
 package com.zalrozo.wanney.we_here.activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.content.ContextWrapper;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -13,6 +17,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.zalrozo.wanney.library.modules.location.LocationEntity;
+import com.zalrozo.wanney.library.modules.location.LocationServe;
 import com.zalrozo.wanney.we_here.MyApp;
 import com.zalrozo.wanney.we_here.R;
 import com.zalrozo.wanney.we_here.TestSupport;
@@ -34,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +48,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,12 +124,38 @@ public class MainScreenTest {
     }
 
     @Test
+    public void bluetoothScanFollowsTheScreen() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
+        // Paused without being stopped (a permission dialog), then back: scanning again.
+        controller.pause();
+        assertTrue(shadowOf(scanner).getScanCallbacks().isEmpty());
+        controller.resume();
+        assertFalse(shadowOf(scanner).getScanCallbacks().isEmpty());
+
+        // A new main screen: the scanner's dialogs open on it, not on the closed one.
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        OTPCentralWithNet.getInstance(controller.get()).networkCodeVersionInvalid("100001");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.dismiss();
+        assertEquals(controller.get(), ((ContextWrapper) dialog.getContext()).getBaseContext());
+    }
+
+    @Test
     public void locationFixIsSavedAnnouncedAndSentWithSignIns() {
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         EventBus.getDefault().register(this);
+        // Built before the permission is granted and refreshed after it: it reports to its caller.
+        // (Under Robolectric AMap answers this late one with its no-permission error.)
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        List<Boolean> late = new ArrayList<>();
+        LocationServe lateServe = new LocationServe(Robolectric.setupActivity(Activity.class), late::add);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
+        lateServe.refreshLocation(main);
 
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(22.543096);
@@ -133,13 +166,15 @@ public class MainScreenTest {
         shadowOf(locationManager).simulateLocation(fix);
         // The AMap SDK works on loopers of its own.
         long end = System.currentTimeMillis() + 10000;
-        while (!events.contains(10003) && System.currentTimeMillis() < end) {
+        while (!(events.contains(10003) && !late.isEmpty()) && System.currentTimeMillis() < end) {
             for (Looper looper : ShadowLooper.getAllLoopers()) {
                 shadowOf(looper).idle();
             }
             SystemClock.sleep(20);
         }
         assertTrue(events.contains(10003));
+        assertFalse(late.isEmpty());
+        lateServe.onDestroy();
 
         // Saved in AMap's coordinates, a few hundred metres from the GPS ones in China.
         LocationEntity saved = LocationEntity.getLocationEntity(main);

@@ -103,6 +103,8 @@ public class BLEAdvertise {
 	 * 开启广播
 	 */
 	public boolean startNewAdvertising(String actId, long umins,String signs) {
+		// onPause clears the advertiser and isSupportPeripheral sets it again, so it is read first.
+		boolean isPaused = null == mBluetoothAdvertiser;
 		if (isSupportPeripheral())
 		{
 			boolean isNew = false;
@@ -116,7 +118,7 @@ public class BLEAdvertise {
 
 				isNew = true;
 			}
-			if(null == mBluetoothAdvertiser) {
+			if(isPaused) {
 
 				mBluetoothAdvertiser = mBluetoothAdapter.getBluetoothLeAdvertiser();
 				try {
@@ -129,9 +131,11 @@ public class BLEAdvertise {
 			}else if(isNew) {
 
 				// Advertising restarts only for a new ID; a repeated ID returns true without a new
-				// start call.
+				// start call. The running one is stopped first, as a second start with the same
+				// callback fails.
 				try {
 					Log.v(TAG, "mBluetoothAdapter.getName() -> " + mBluetoothAdapter.getName());
+					mBluetoothAdvertiser.stopAdvertising(mAdvCallback);
 					mBluetoothAdvertiser.startAdvertising(createAdvSettings(), createServiceAdvertiseData(), mAdvCallback);
 				}catch (Exception e){
 					Log.v(TAG,"Fail to setup BleService");

@@ -280,12 +280,14 @@ public class OTPCentral {
     private void scanBleDevice(boolean enable) {
         if (mBluetoothAdapter != null) {
             scanner = mBluetoothAdapter.getBluetoothLeScanner();
+            // 停止时一并取消未到时的自动停止
+            if (!enable && null != handlerTwo) {handlerTwo.removeCallbacksAndMessages(null);}
 
             if (scanner != null) {
                 /**开始扫描，到时自动停止**/
                 if (enable) {
                     // Each start posts a stop after SCAN_SECOND; while the timer runs, its 30 s
-                    // restart comes first.
+                    // restart comes first, and every stop removes the ones still pending.
                     scanner.startScan(mScanCallback);
                     if(null == handlerTwo){handlerTwo = new Handler();}
                     handlerTwo.postDelayed(new Runnable() {

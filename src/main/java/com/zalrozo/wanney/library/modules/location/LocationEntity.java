@@ -57,17 +57,21 @@ public class LocationEntity {
         parameter.put("latlng",latitude+","+longitude);
         parameter.put("sensor",false);
         parameter.put("region","us");
-        // The request is asynchronous. onError and onCancel do nothing, so googleApiCoder is
-        // called only on success and never with false.
+        // The request is asynchronous. onError and onCancel call googleApiCoder with false and
+        // no name.
         novate.rxGet("maps/api/geocode/json", parameter, new RxGenericsCallback<GoogleResultEntity,ResponseBody>() {
             @Override
             public void onError(Object tag, com.tamic.novate.Throwable e) {
-
+                if(googleApiCoder!=null){
+                    googleApiCoder.onResult(false, null);
+                }
             }
 
             @Override
             public void onCancel(Object tag, com.tamic.novate.Throwable e) {
-
+                if(googleApiCoder!=null){
+                    googleApiCoder.onResult(false, null);
+                }
             }
 
             @Override

@@ -26,6 +26,12 @@ import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+
 /**
  * 定位服务服务类，统筹高德地图和google地图
  */
@@ -40,13 +46,13 @@ public class LocationServe {
      */
     public LocationServe(Activity context, LocationServe.UpdateLocationSuccess updateLocationSuccess) {
         this.activity = context;
-        // Without either location permission, nothing is started and the callback is not kept.
-        // Later refreshLocation calls then build providers that report to no one.
+        this.updateLocationSuccess = updateLocationSuccess;
+        // Without either location permission, nothing is started, but the callback is kept, so
+        // providers built by a later refreshLocation report to it.
         if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        this.updateLocationSuccess = updateLocationSuccess;
         // Only one provider is active: Google Play services when available, otherwise AMap.
         if (LocationEntity.isSupportGooglePlay(context)) {
             googleMapUtils = new GoogleMapUtils(activity, updateLocationSuccess);
@@ -186,6 +192,16 @@ public class LocationServe {
         private UpdateLocationSuccess updateLocationSuccess;
         private GoogleApiClient mGoogleApiClient;
         private LocationRequest locationRequest;
+        /**
+         * Builds the entity of a fix. Its Geocoder lookups block on the network, so it is run on an
+         * io thread.
+         */
+        private final Func1<Location, LocationEntity> toLocationEntity = new Func1<Location, LocationEntity>() {
+            @Override
+            public LocationEntity call(Location location) {
+                return new LocationEntity(activity, location);
+            }
+        };
 
         public GoogleMapUtils(Activity context, UpdateLocationSuccess updateLocationSuccess) {
             this.activity = context;
@@ -219,18 +235,23 @@ public class LocationServe {
         public void onLocationChanged(Location location) {
             if (location != null) {
                 // The location is saved and reported only after the web geocode answers. If that
-                // request fails, no callback is made.
-                final LocationEntity locationEntity = new LocationEntity(activity, location);
-                locationEntity.getAddressByGoogle(activity, new LocationEntity.GoogleApiCoder() {
+                // request fails, no callback is made. The entity is built off the main thread.
+                Observable.just(location).subscribeOn(Schedulers.io()).map(toLocationEntity)
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<LocationEntity>() {
                     @Override
-                    public void onResult(boolean isSuccess, String locationName) {
-                        if(isSuccess){
-                            locationEntity.setLocationName(locationName);
-                            LocationEntity.setLocationEntity(activity, locationEntity);
-                            if (updateLocationSuccess != null) {
-                                updateLocationSuccess.onResult(true);
+                    public void call(final LocationEntity locationEntity) {
+                        locationEntity.getAddressByGoogle(activity, new LocationEntity.GoogleApiCoder() {
+                            @Override
+                            public void onResult(boolean isSuccess, String locationName) {
+                                if(isSuccess){
+                                    locationEntity.setLocationName(locationName);
+                                    LocationEntity.setLocationEntity(activity, locationEntity);
+                                    if (updateLocationSuccess != null) {
+                                        updateLocationSuccess.onResult(true);
+                                    }
+                                }
                             }
-                        }
+                        });
                     }
                 });
             } else {
@@ -255,7 +276,8 @@ public class LocationServe {
         }
 
         public void onDestroy(){
-            if(mGoogleApiClient.isConnected()){
+            // A connection still being made is cancelled too, so onConnected never comes.
+            if(mGoogleApiClient.isConnected() || mGoogleApiClient.isConnecting()){
                 mGoogleApiClient.disconnect();
             }
             // The instance cannot be used after this. LocationServe drops it and builds a new one
@@ -273,10 +295,17 @@ public class LocationServe {
                 // first update arrives.
                 Location location = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
                 if (location != null) {
-                    LocationEntity.setLocationEntity(activity,new LocationEntity(activity, location));
-                    if (updateLocationSuccess != null) {
-                        updateLocationSuccess.onResult(true);
-                    }
+                    // Built off the main thread, then saved and reported on it.
+                    Observable.just(location).subscribeOn(Schedulers.io()).map(toLocationEntity)
+                            .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<LocationEntity>() {
+                        @Override
+                        public void call(LocationEntity locationEntity) {
+                            LocationEntity.setLocationEntity(activity, locationEntity);
+                            if (updateLocationSuccess != null) {
+                                updateLocationSuccess.onResult(true);
+                            }
+                        }
+                    });
                 }
                 // Begin polling for new location updates.
                 startLocation();

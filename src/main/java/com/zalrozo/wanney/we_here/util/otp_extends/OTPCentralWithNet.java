@@ -30,7 +30,7 @@ public class OTPCentralWithNet extends OTPCentral implements NetworkHandlerContr
 
     /**
      * Process-wide singleton: the Activity passed on the first getInstance call is kept, and later
-     * arguments are ignored.
+     * arguments are ignored until onDestory resets the instance.
      */
     public static OTPCentralWithNet instance;
 
@@ -80,9 +80,10 @@ public class OTPCentralWithNet extends OTPCentral implements NetworkHandlerContr
     //region overwrite functions.
     @Override
     protected void startTimer() {
-        super.startTimer();
-        // Cancels any running timer first, so repeated starts never stack tick sources.
+        // Cancels any running timer first, so repeated starts never stack tick sources; the
+        // parent's scan timer is started after that, so it keeps running.
         stopTimer();
+        super.startTimer();
         mTimer = new Timer();
         // The Handler is built once and reused across restarts.
         if (mHandler == null) {
@@ -142,6 +143,8 @@ public class OTPCentralWithNet extends OTPCentral implements NetworkHandlerContr
     public void onDestory() {
         super.onDestory();
         stopTimer();
+        // The next getInstance builds a new instance for the Activity it is given.
+        instance = null;
     }
 
     @Override

@@ -56,11 +56,17 @@ public class JoinMainFragment extends ZBaseFragment implements View.OnClickListe
         return rootView;
     }
 
+    @Override public void onDestroyView() {
+        super.onDestroyView();
+        // The shared scanner outlives this view; initView registers the next one.
+        bluetoothUtil.setBeaconListContract(null);
+    }
+
     private void initView() {
         btnSign.setOnClickListener(this);
         initSlidingPlayView();
         // The scanner is a shared instance; registering this fragment as its contract makes list
-        // changes arrive in updataBeaconListView.
+        // changes arrive in updataBeaconListView until onDestroyView removes it.
         bluetoothUtil = OTPCentralWithNet.getInstance(getActivity());
         bluetoothUtil.onRestart();
         bluetoothUtil.setBeaconListContract(this);

@@ -2,6 +2,7 @@ package com.zalrozo.wanney.library.modules.bluetooth;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.zalrozo.wanney.we_here.TestSupport;
@@ -14,7 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,5 +114,20 @@ public class OTPCentralWithNetTest {
         }
         TestSupport.idleUntil("no places", () -> central.mEnablePlaces.isEmpty() && central.deviceArray.isEmpty());
         assertTrue(redraws > 0);
+    }
+
+    @Test
+    public void scanTimerRunsAndAPauseLeavesNoLateStop() throws Exception {
+        // The 30 s scan restarts run next to the refresh ticks.
+        Field timer = OTPCentral.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        assertNotNull(timer.get(central));
+
+        // Paused an hour in, then back: the scan started before the pause no longer ends this one.
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.HOURS);
+        central.onPause();
+        central.onRestart();
+        shadowOf(Looper.getMainLooper()).idleFor(11, TimeUnit.HOURS);
+        assertFalse(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
     }
 }

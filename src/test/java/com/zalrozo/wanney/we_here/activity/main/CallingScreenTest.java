@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.AdvertiseData;
 import android.bluetooth.le.BluetoothLeAdvertiser;
 import android.content.Context;
+import android.os.Looper;
 import android.os.ParcelUuid;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBluetoothLeAdvertiser;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,6 +53,14 @@ public class CallingScreenTest {
                 + rollCall.getPassword()).toUpperCase(), payload.substring(0, 33));
         assertTrue(SecurityDataFactory.checkSignature6(payload.substring(3)));
         assertEquals(1, air.getAdvertisementRequestCount());
+        // Another roll call's id takes over the running advert, with no "already started" failure.
+        assertTrue(calling.advertise.startNewAdvertising("00112233445566ff", rollCall.getUtcMins(), rollCall.getPassword()));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("BLEAdvertise")) {
+            assertFalse(log.msg, log.msg.startsWith("onStartFailure"));
+        }
+        assertEquals(1, air.getAdvertisementRequestCount());
+        calling.advertise.startNewAdvertising(rollCall.getActivityId(), rollCall.getUtcMins(), rollCall.getPassword());
 
         // A student signs in: the count and the name appear.
         assertEquals("0", RollCalls.count(calling));

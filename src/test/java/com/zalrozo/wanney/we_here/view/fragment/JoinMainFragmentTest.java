@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.zalrozo.wanney.library.modules.bluetooth.OtpBeaconChecked;
 import com.zalrozo.wanney.we_here.MyApp;
 import com.zalrozo.wanney.we_here.R;
 import com.zalrozo.wanney.we_here.TestSupport;
@@ -105,6 +106,21 @@ public class JoinMainFragmentTest {
         assertEquals("Lab", text(first, R.id.course_info_tv_place));
         assertEquals(View.INVISIBLE, first.findViewById(R.id.course_info_img_mark).getVisibility());
         assertEquals("History", text(page(1), R.id.course_info_tv_course_name));
+    }
+
+    @Test
+    public void aTabWithoutItsViewIsNotRedrawn() {
+        MainActivity main = openMain();
+        OTPCentralWithNet central = OTPCentralWithNet.getInstance(main);
+        // The tab's view goes (as a pager does with a far page) while the scanner runs on.
+        main.getSupportFragmentManager().beginTransaction().detach(join).commitNow();
+        OtpBeaconChecked gone = new OtpBeaconChecked(); // a place whose beacon is no longer heard
+        gone.setActivityId("00112233445566ff");
+        central.mEnablePlaces.add(gone);
+        TestSupport.idleUntil("the place to go", central.mEnablePlaces::isEmpty);
+
+        main.getSupportFragmentManager().beginTransaction().attach(join).commitNow();
+        assertFalse(join.btnSign.isEnabled());
     }
 
     @Test
