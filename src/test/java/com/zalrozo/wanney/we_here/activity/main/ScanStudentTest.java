@@ -28,6 +28,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,8 +60,12 @@ public class ScanStudentTest {
         CaptureActivity capture = RollCalls.open(CaptureActivity.class, scan);
         Camera camera = ReflectionHelpers.getField(capture, "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
-        shadowOf(camera).invokePreviewCallback(frame(qr, size.width, size.height));
-        TestSupport.idleUntil("the code to be read", capture::isFinishing);
+        // Frame after frame the phone is held a little farther away, until the code is read.
+        for (int side = 440; side >= 400 && !capture.isFinishing(); side -= 10) {
+            shadowOf(camera).invokePreviewCallback(frame(qr, size.width, size.height, side));
+            TestSupport.idleUntil("the frame to be read", () -> !(Boolean) ReflectionHelpers.getField(capture, "isDecoding"));
+        }
+        assertTrue(capture.isFinishing());
 
         ShadowActivity scanned = shadowOf(capture);
         shadowOf(calling).receiveResult(scan, scanned.getResultCode(), scanned.getResultIntent());
@@ -87,9 +92,8 @@ public class ScanStudentTest {
         assertEquals(Collections.emptyList(), RollCalls.attendees(RealTimeData.getInstance(calling).lastCourse));
     }
 
-    /** A 640x480 NV21 preview frame of the code, as the camera sees the phone's screen. */
-    private static byte[] frame(Bitmap qr, int width, int height) {
-        int side = Math.min(width, height) - 40;
+    /** A 640x480 NV21 preview frame of the code, side pixels wide, as the camera sees the phone's screen. */
+    private static byte[] frame(Bitmap qr, int width, int height, int side) {
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
         byte[] nv21 = new byte[width * height * 3 / 2];

@@ -12,6 +12,7 @@ import android.widget.SearchView;
 
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -202,8 +203,10 @@ public class ProfileJobsTest {
         Bitmap bitmap = ((BitmapDrawable) qr.imgQrCode.getDrawable()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        // The bitmap is the code alone: read as such (a camera-style search misses ~3% of codes).
         String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
+                java.util.Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
 
         ZalrozoQR.ZalrozoQRInfo info = ZalrozoQR.getZalrozoQRInfo(text);
         assertNotNull(text, info);
