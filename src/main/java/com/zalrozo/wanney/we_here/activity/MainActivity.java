@@ -130,11 +130,7 @@ public class MainActivity extends ZBaseActivity implements TabLayout.OnTabSelect
                 }
             }
         });
-        // 开启蓝牙广播
-        if (bluetoothUtils == null) {
-            bluetoothUtils = OTPCentralWithNet.getInstance(this);
-        }
-        bluetoothUtils.onRestart();
+        // 蓝牙扫描在 onResume 中开启
         return null;
     }
 

@@ -231,11 +231,18 @@ public class RealTimeData implements NetworkHandlerContract {
 
     private Context context;
 
+    /**
+     * True for an answer to a poll that was stopped or replaced since it was sent.
+     */
+    private boolean isStale(String tag) {
+        return activityId == null || !activityId.equals(tag);
+    }
+
     @Override
     public void networkCodeSuccessDealWithModel(Object dataStr, String tag, int totalPage) {
         // An answer for a stopped or replaced poll is dropped: its records belong to no current
         // list, and the flag belongs to the poll running now.
-        if (activityId == null || !activityId.equals(tag)) return;
+        if (isStale(tag)) return;
         List<Attendence> tempList=RealTimeDataApi.getEntityFromNet(dataStr);
         // Observers are notified after every successful poll, even when no new records arrived.
         if (tempList.size()>0){
@@ -266,19 +273,19 @@ public class RealTimeData implements NetworkHandlerContract {
     public void networkCodeFailureDealWithMsg(int code, String msg, String Tag) {
         // Failures only release the flag, so the next tick retries with the same parameters. A
         // stale poll's failure leaves the flag to the poll running now.
-        if (activityId == null || !activityId.equals(Tag)) return;
+        if (isStale(Tag)) return;
         flagUpdate=RequestState_Finshed;
     }
 
     @Override
     public void networkCodeLoginInvalid(String Tag) {
-        if (activityId == null || !activityId.equals(Tag)) return;
+        if (isStale(Tag)) return;
         flagUpdate=RequestState_Finshed;
     }
 
     @Override
     public void networkCodeVersionInvalid(String Tag) {
-        if (activityId == null || !activityId.equals(Tag)) return;
+        if (isStale(Tag)) return;
         flagUpdate=RequestState_Finshed;
     }
 

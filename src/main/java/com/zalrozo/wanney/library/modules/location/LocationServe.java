@@ -193,15 +193,17 @@ public class LocationServe {
         private GoogleApiClient mGoogleApiClient;
         private LocationRequest locationRequest;
         /**
-         * Builds the entity of a fix. Its Geocoder lookups block on the network, so it is run on an
-         * io thread.
+         * Builds the entity of a fix on an io thread, as its Geocoder lookups block on the network,
+         * and hands it on on the main thread.
          */
-        private final Func1<Location, LocationEntity> toLocationEntity = new Func1<Location, LocationEntity>() {
-            @Override
-            public LocationEntity call(Location location) {
-                return new LocationEntity(activity, location);
-            }
-        };
+        private void buildLocationEntity(Location location, Action1<LocationEntity> onBuilt) {
+            Observable.just(location).subscribeOn(Schedulers.io()).map(new Func1<Location, LocationEntity>() {
+                @Override
+                public LocationEntity call(Location fix) {
+                    return new LocationEntity(activity, fix);
+                }
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(onBuilt);
+        }
 
         public GoogleMapUtils(Activity context, UpdateLocationSuccess updateLocationSuccess) {
             this.activity = context;
@@ -236,8 +238,7 @@ public class LocationServe {
             if (location != null) {
                 // The location is saved and reported only after the web geocode answers. If that
                 // request fails, no callback is made. The entity is built off the main thread.
-                Observable.just(location).subscribeOn(Schedulers.io()).map(toLocationEntity)
-                        .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<LocationEntity>() {
+                buildLocationEntity(location, new Action1<LocationEntity>() {
                     @Override
                     public void call(final LocationEntity locationEntity) {
                         locationEntity.getAddressByGoogle(activity, new LocationEntity.GoogleApiCoder() {
@@ -296,8 +297,7 @@ public class LocationServe {
                 Location location = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
                 if (location != null) {
                     // Built off the main thread, then saved and reported on it.
-                    Observable.just(location).subscribeOn(Schedulers.io()).map(toLocationEntity)
-                            .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<LocationEntity>() {
+                    buildLocationEntity(location, new Action1<LocationEntity>() {
                         @Override
                         public void call(LocationEntity locationEntity) {
                             LocationEntity.setLocationEntity(activity, locationEntity);
