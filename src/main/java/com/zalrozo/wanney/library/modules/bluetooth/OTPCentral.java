@@ -38,7 +38,7 @@ public class OTPCentral {
     private static String TAG = "OTPCentral";
 
     /**
-     * 12 hours (43,200,000 ms): the delay after which handlerTwo stops a started scan.
+     * 12 hours (43,200,000 ms): the delay after which scanStopHandler stops a started scan.
      */
     private static int SCAN_SECOND = 60*60*12*1000;
     /**
@@ -108,7 +108,7 @@ public class OTPCentral {
     private TimerTask task;
     private Timer timer;
     private BluetoothLeScanner scanner;
-    private Handler handlerTwo;
+    private Handler scanStopHandler;
 
 
     /**
@@ -281,7 +281,7 @@ public class OTPCentral {
         if (mBluetoothAdapter != null) {
             scanner = mBluetoothAdapter.getBluetoothLeScanner();
             // 停止时一并取消未到时的自动停止
-            if (!enable && null != handlerTwo) {handlerTwo.removeCallbacksAndMessages(null);}
+            if (!enable && null != scanStopHandler) {scanStopHandler.removeCallbacksAndMessages(null);}
 
             if (scanner != null) {
                 /**开始扫描，到时自动停止**/
@@ -289,8 +289,8 @@ public class OTPCentral {
                     // Each start posts a stop after SCAN_SECOND; while the timer runs, its 30 s
                     // restart comes first, and every stop removes the ones still pending.
                     scanner.startScan(mScanCallback);
-                    if(null == handlerTwo){handlerTwo = new Handler();}
-                    handlerTwo.postDelayed(new Runnable() {
+                    if(null == scanStopHandler){scanStopHandler = new Handler();}
+                    scanStopHandler.postDelayed(new Runnable() {
                         public void run() {
                             scanner.stopScan(mScanCallback);
                         }
