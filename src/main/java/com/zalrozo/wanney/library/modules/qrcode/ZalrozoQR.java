@@ -68,14 +68,14 @@ public class ZalrozoQR {
             // 信息
             strList.add(infoStr);
 
-            String temStr = "";
-            for (String tem : strList) {
-                temStr += tem;
-                temStr += "/";
+            String joinedStr = "";
+            for (String part : strList) {
+                joinedStr += part;
+                joinedStr += "/";
             }
 
-            temStr = SecurityDataFactory.addSignature6(temStr);
-            qrStr = temStr;
+            joinedStr = SecurityDataFactory.addSignature6(joinedStr);
+            qrStr = joinedStr;
         }
 
         return qrStr;
@@ -98,11 +98,11 @@ public class ZalrozoQR {
             // 把 info 字符串变成 Map 方便调用
             Map<String, Object> tempPara = new HashMap<>();
             if (!TextUtils.isEmpty(info)) {
-                String[] temp1 = info.split(";");
-                for (String temp : temp1) {
-                    String[] temp2 = temp.split("=");
-                    if (temp2.length == 2) {
-                        tempPara.put(temp2[0], temp2[1]);
+                String[] pairs = info.split(";");
+                for (String pair : pairs) {
+                    String[] keyValue = pair.split("=");
+                    if (keyValue.length == 2) {
+                        tempPara.put(keyValue[0], keyValue[1]);
                     } else {
                         break;
                     }
