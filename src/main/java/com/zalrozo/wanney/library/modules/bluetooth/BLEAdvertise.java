@@ -259,18 +259,18 @@ public class BLEAdvertise {
 			Log.d(TAG, "onStartFailure errorCode=" + errorCode);
 			// Codes 1 to 5 match AdvertiseCallback's ADVERTISE_FAILED_* constants; any other code
 			// is only logged at debug level.
-			if(errorCode == 1){
+			if(errorCode == ADVERTISE_FAILED_DATA_TOO_LARGE){
 				Log.e(TAG, "Failed to start advertising as the advertise data to be broadcasted is larger than 31 bytes.");
-			}else if(errorCode == 2){
+			}else if(errorCode == ADVERTISE_FAILED_TOO_MANY_ADVERTISERS){
 				Log.e(TAG, "Failed to start advertising because no advertising instance is available.");
 
-			}else if(errorCode == 3){
+			}else if(errorCode == ADVERTISE_FAILED_ALREADY_STARTED){
 				Log.e(TAG, "Failed to start advertising as the advertising is already started");
 
-			}else if(errorCode == 4){
+			}else if(errorCode == ADVERTISE_FAILED_INTERNAL_ERROR){
 				Log.e(TAG, "Operation failed due to an internal error");
 
-			}else if(errorCode == 5){
+			}else if(errorCode == ADVERTISE_FAILED_FEATURE_UNSUPPORTED){
 				Log.e(TAG, "This feature is not supported on this platform");
 
 			}
