@@ -7,6 +7,7 @@ import android.location.Geocoder;
 import android.location.Location;
 
 import com.amap.api.location.AMapLocation;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.tamic.novate.Novate;
 import com.tamic.novate.callback.RxGenericsCallback;
@@ -166,7 +167,7 @@ public class LocationEntity {
     }
 
     public static void setLocationEntity(Context context,LocationEntity locationEntity) {
-        SharedPreferences settings = context.getSharedPreferences(LOCATION_BASE_INFOMATION, 0);
+        SharedPreferences settings = context.getSharedPreferences(LOCATION_BASE_INFOMATION, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("LocationCity", locationEntity.getCity());
         editor.putString("LocationName", locationEntity.getLocationName());
@@ -181,7 +182,7 @@ public class LocationEntity {
 
     public static LocationEntity getLocationEntity(Context context) {
         LocationEntity locationEntity;
-        SharedPreferences settings = context.getSharedPreferences(LOCATION_BASE_INFOMATION, 0);
+        SharedPreferences settings = context.getSharedPreferences(LOCATION_BASE_INFOMATION, Context.MODE_PRIVATE);
         String city = settings.getString("LocationCity", "");
         String name = settings.getString("LocationName", "");
         // If nothing has been saved yet, the entity has empty names and 0,0 coordinates.
@@ -199,7 +200,7 @@ public class LocationEntity {
         GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
         int resultCode=googleApiAvailability.isGooglePlayServicesAvailable(context);
          /*code = SUCCESS=0  表示google Service服务可用，正常工作*/
-         if (resultCode != 0) {
+         if (resultCode != ConnectionResult.SUCCESS) {
              googleserviceFlag=false;
         }
         return googleserviceFlag;
