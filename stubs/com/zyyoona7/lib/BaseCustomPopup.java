@@ -100,9 +100,8 @@ public abstract class BaseCustomPopup implements PopupWindow.OnDismissListener {
         return context;
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T getView(int viewId) {
-        return (T) contentView.findViewById(viewId);
+        return contentView.findViewById(viewId);
     }
 
     /**
