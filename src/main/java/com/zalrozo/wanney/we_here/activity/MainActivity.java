@@ -268,7 +268,7 @@ public class MainActivity extends ZBaseActivity implements TabLayout.OnTabSelect
                 .createPopup();
 
         //扫一扫 点击
-        LinearLayout btnScan = (LinearLayout) menuPop.getView(R.id.menu_scan);
+        LinearLayout btnScan = menuPop.getView(R.id.menu_scan);
         btnScan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -278,7 +278,7 @@ public class MainActivity extends ZBaseActivity implements TabLayout.OnTabSelect
         });
 
         //添加学生 点击
-        LinearLayout btnAddPerson = (LinearLayout) menuPop.getView(R.id.menu_add_person);
+        LinearLayout btnAddPerson = menuPop.getView(R.id.menu_add_person);
         btnAddPerson.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

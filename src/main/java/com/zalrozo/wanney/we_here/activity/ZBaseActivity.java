@@ -78,7 +78,7 @@ public class ZBaseActivity extends BaseActivity implements NetworkHandlerContrac
         TAG = clazz.substring(clazz.lastIndexOf(".")).replace(".", "");
 
         //获取控件
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             // 支持ActionBar
             setSupportActionBar(toolbar);
@@ -97,7 +97,7 @@ public class ZBaseActivity extends BaseActivity implements NetworkHandlerContrac
         //设置屏幕为竖屏
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
+        smartRefreshLayout = findViewById(R.id.refresh_layout);
         if (smartRefreshLayout != null) {
             ClassicsHeader header = new ClassicsHeader(this);
             smartRefreshLayout.setRefreshHeader(header);
@@ -148,7 +148,7 @@ public class ZBaseActivity extends BaseActivity implements NetworkHandlerContrac
                 .build();
 
         //把这个加进来
-        LinearLayout mainLl = (LinearLayout) findViewById(R.id.main_linear_layout);
+        LinearLayout mainLl = findViewById(R.id.main_linear_layout);
         mainLl.addView(statusLayoutManager.getRootLayout());
     }
 

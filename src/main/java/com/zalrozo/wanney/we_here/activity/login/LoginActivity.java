@@ -260,7 +260,7 @@ public class LoginActivity extends ZBaseActivity
     {
         if (eventEntity.requestCode == 10008 && eventEntity.getData() != null)
         {
-            WXUserInfoEntity entity = WXUserInfoEntity.getEntityFromNet(this, (String) eventEntity.getData());
+            WXUserInfoEntity entity = WXUserInfoEntity.getEntityFromNet(this, eventEntity.getData());
             if (entity.getUnionid() != null)
                 loginWithThirdParty(entity.getUnionid(), 1);
         }

@@ -169,7 +169,7 @@ public class CallingNameActivity extends ZBaseActivity implements RealTimeData.R
                 .setDimColor(Color.BLACK)
                 .createPopup();
 
-        LinearLayout btnScan = (LinearLayout) menuPop.getView(R.id.menu_scan);
+        LinearLayout btnScan = menuPop.getView(R.id.menu_scan);
         btnScan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -178,7 +178,7 @@ public class CallingNameActivity extends ZBaseActivity implements RealTimeData.R
             }
         });
 
-        LinearLayout btnAddPerson = (LinearLayout) menuPop.getView(R.id.menu_add_person);
+        LinearLayout btnAddPerson = menuPop.getView(R.id.menu_add_person);
         btnAddPerson.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

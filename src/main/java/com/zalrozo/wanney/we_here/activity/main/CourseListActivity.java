@@ -74,7 +74,7 @@ public class CourseListActivity extends ZBaseActivity {
                 })
                 .build();
 
-        LinearLayout mainLl = (LinearLayout) findViewById(R.id.main_linear_layout);
+        LinearLayout mainLl = findViewById(R.id.main_linear_layout);
         mainLl.addView(statusLayoutManager.getRootLayout());
     }
 

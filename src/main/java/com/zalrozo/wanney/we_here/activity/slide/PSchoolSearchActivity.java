@@ -56,7 +56,7 @@ public class PSchoolSearchActivity extends ZBaseActivity  {
         super.onCreate(savedInstanceState);
         // Registered so that onEvent receives the school picked from the list, event 10006.
         EventBus.getDefault().register(this);
-        searchView = (SearchView) findViewById(R.id.act_search_view);
+        searchView = findViewById(R.id.act_search_view);
         ButterKnife.bind(this);
         initView();
         setTitle(getResources().getString(R.string.act_profile_search_school_title));
@@ -123,7 +123,7 @@ public class PSchoolSearchActivity extends ZBaseActivity  {
                 // Events with code 10006 but a payload of any other type are ignored.
                 if(eventEntity.getData() instanceof SchoolInfoApi.SchoolInfoEntity){
                     final SchoolInfoApi.SchoolInfoEntity itemData =
-                            (SchoolInfoApi.SchoolInfoEntity) eventEntity.getData();
+                            eventEntity.getData();
                     // The dialog is built once. Its callback sends which, not the itemData
                     // captured at creation, so later picks reuse it without showing the first
                     // school.

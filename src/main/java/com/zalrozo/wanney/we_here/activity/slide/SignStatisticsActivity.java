@@ -73,7 +73,7 @@ public class SignStatisticsActivity extends ZBaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ZEventEntity eventEntity){
         if (eventEntity.requestCode==10005&&eventEntity.getData() instanceof CourseProfileApi.CourseActivity){
-            CourseProfileApi.CourseActivity itemData = (CourseProfileApi.CourseActivity) eventEntity.getData();
+            CourseProfileApi.CourseActivity itemData = eventEntity.getData();
             Intent intent = new Intent(this,RecordDetailActivity.class);
             intent.putExtra("title",getResources().getString(R.string.act_sign_detail_title));
             intent.putExtra("activityId",itemData.getActivityId());
