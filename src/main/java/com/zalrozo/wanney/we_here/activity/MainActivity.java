@@ -301,7 +301,7 @@ public class MainActivity extends ZBaseActivity implements TabLayout.OnTabSelect
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 0x00A1) {
+        if (resultCode == CaptureActivity.RESULT_CODE_QR_SCAN) {
             signScannedUser(data.getExtras().getString("qr_scan_result"));
         }
     }

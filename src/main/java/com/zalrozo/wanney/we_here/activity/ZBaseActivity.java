@@ -3,6 +3,7 @@ package com.zalrozo.wanney.we_here.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -83,7 +84,7 @@ public class ZBaseActivity extends BaseActivity implements NetworkHandlerContrac
             // 支持ActionBar
             setSupportActionBar(toolbar);
             // 给定标题字体色
-            toolbar.setTitleTextColor(0xff000000);
+            toolbar.setTitleTextColor(Color.BLACK);
             if (isAutoBack) {
                 toolbar.setBack(this);
                 // 设置 Return 图标
@@ -109,7 +110,7 @@ public class ZBaseActivity extends BaseActivity implements NetworkHandlerContrac
             });
 
             ClassicsFooter footer = new ClassicsFooter(this);
-            footer.setPrimaryColors(getResources().getColor(R.color.listBgColor), 0xff000000);
+            footer.setPrimaryColors(getResources().getColor(R.color.listBgColor), Color.BLACK);
             smartRefreshLayout.setRefreshFooter(footer);
 
             /* 是否开启上拉加载更多 */

@@ -15,6 +15,7 @@ import com.zalrozo.wanney.we_here.R;
 import com.zalrozo.wanney.we_here.activity.ZBaseActivity;
 import com.zalrozo.wanney.we_here.model.entity.OperaterApi;
 import com.zalrozo.wanney.we_here.model.http.ApiClient;
+import com.zalrozo.wanney.we_here.util.DataFactory;
 import com.zalrozo.wanney.we_here.util.RealTimeData;
 
 public class AddStuActivity extends ZBaseActivity{
@@ -66,7 +67,7 @@ public class AddStuActivity extends ZBaseActivity{
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            if (etStuNumber.getText().toString().length() == 11){
+            if (etStuNumber.getText().toString().length() == DataFactory.PHONE_NUMBER_LENGTH){
                 if (!btnConfirm.isEnabled()){
                     btnConfirm.setEnabled(true);
                 }

@@ -266,10 +266,10 @@ public class ProfileActivity extends ZBaseActivity {
             int code = jsonObject.optInt("code");                      //获取json中code的值
 
             // Codes 5 and 6 open a dialog and leave the result null, so postPicUrl sends nothing.
-            if (code == 5) {
+            if (code == NetworkConstant.NetworkCodeTypeLoginInvalid) {
                 //未登录
                 StaticLoginDialog.showToLoginDialog(this, this);
-            } else if (code == 6) {
+            } else if (code == NetworkConstant.NetworkCodeTypeVersionInvalid) {
                 //接口升级 无对应版本
                 StaticLoginDialog.showToVersionDialog(this);
             } else {

@@ -15,6 +15,7 @@ import com.zalrozo.wanney.we_here.R;
 import com.zalrozo.wanney.we_here.activity.ZBaseActivity;
 import com.zalrozo.wanney.we_here.model.entity.OperaterApi;
 import com.zalrozo.wanney.we_here.model.http.ApiClient;
+import com.zalrozo.wanney.we_here.util.DataFactory;
 import com.zalrozo.wanney.we_here.util.PreferenceHelper;
 import com.zalrozo.wanney.we_here.util.TimeCountUtil;
 import com.zalrozo.wanney.we_here.view.entity.ZEventEntity;
@@ -126,7 +127,7 @@ public class SChangeMobileActivity extends ZBaseActivity {
             } else {
                 btnCaptcha.setEnabled(false);
             }
-            if (etMobile.getText().toString().length() > 0&&etMobile.getText().toString().length() ==11
+            if (etMobile.getText().toString().length() > 0&&etMobile.getText().toString().length() ==DataFactory.PHONE_NUMBER_LENGTH
                     && etCaptcha.getText().toString().length() > 0 && isConfirmEnable) {
                 if (!btnConfirm.isEnabled()) {
                     btnConfirm.setEnabled(true);
