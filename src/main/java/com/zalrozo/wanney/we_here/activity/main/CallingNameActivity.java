@@ -43,7 +43,7 @@ public class CallingNameActivity extends ZBaseActivity implements RealTimeData.R
     @BindView(R.id.calling_btn_stop) Button btnStop;
     @BindView(R.id.btn_right) TextView btnRight;
 
-    private boolean isStart = true;
+    private boolean isPaused = true;
     private EasyPopup menuPop;
     float density;
     private static int SCAN_ACTIVITY_CODE = 123;
@@ -88,7 +88,7 @@ public class CallingNameActivity extends ZBaseActivity implements RealTimeData.R
                         if (!b){
                             XToastUtil.showToast(CallingNameActivity.this, getResources().getString(R.string.toast_init_ble_advertise_failed));
                         }
-                        isStart = !b;
+                        isPaused = !b;
                         changeTheStatus();
                     }
                 });
@@ -208,8 +208,8 @@ public class CallingNameActivity extends ZBaseActivity implements RealTimeData.R
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (!isStart){
-            isStart = !Utils.checkNotNull(advertise,"Advertise != null!").onStart();
+        if (!isPaused){
+            isPaused = !Utils.checkNotNull(advertise,"Advertise != null!").onStart();
             changeTheStatus();
         }
     }
@@ -248,8 +248,8 @@ public class CallingNameActivity extends ZBaseActivity implements RealTimeData.R
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.calling_btn_pause:
-                isStart = !isStart;
-                if (isStart){
+                isPaused = !isPaused;
+                if (isPaused){
                     Utils.checkNotNull(advertise,"Advertise != null!").onPause();
                 }else {
                     Utils.checkNotNull(advertise,"Advertise != null!").onStart();
@@ -268,7 +268,7 @@ public class CallingNameActivity extends ZBaseActivity implements RealTimeData.R
     }
 
     void changeTheStatus(){
-        if (isStart){
+        if (isPaused){
             btnPause.setText(getResources().getString(R.string.act_calling_start));
             btnPause.setTextColor(getResources().getColor(R.color.textColorMain));
             btnPause.setBackground(getResources().getDrawable(R.drawable.bg_resume_btn));
