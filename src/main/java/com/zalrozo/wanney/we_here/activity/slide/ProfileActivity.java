@@ -54,7 +54,7 @@ import org.json.JSONObject;
  */
 public class ProfileActivity extends ZBaseActivity {
 
-    private CameraUtils cramUtils;
+    private CameraUtils cameraUtils;
 
     @BindView(R.id.profile_image_header)
     SimpleDraweeView imgHeader;
@@ -84,7 +84,7 @@ public class ProfileActivity extends ZBaseActivity {
     }
 
     private void initView() {
-        cramUtils = new CameraUtils(this);
+        cameraUtils = new CameraUtils(this);
         loadData();
         setTitle(getResources().getString(R.string.act_profile_title));
     }
@@ -172,10 +172,10 @@ public class ProfileActivity extends ZBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Upload starts only when onResultCropImage reports a crop result. cramUtils.imgPath is
+        // Upload starts only when onResultCropImage reports a crop result. cameraUtils.imgPath is
         // then read as the file to send.
-        if (cramUtils.onResultCropImage(requestCode,  resultCode,  data)) {
-            uploadHeaderView(this, new File(cramUtils.imgPath));
+        if (cameraUtils.onResultCropImage(requestCode,  resultCode,  data)) {
+            uploadHeaderView(this, new File(cameraUtils.imgPath));
         }
     }
 
@@ -312,9 +312,9 @@ public class ProfileActivity extends ZBaseActivity {
     }
     @OnClick(R.id.profile_btn_header)
     public void changeHeaderImg() {
-        // The dialog is given cramUtils, so the picked and cropped image comes back through
+        // The dialog is given cameraUtils, so the picked and cropped image comes back through
         // onActivityResult.
-        DialogUtils.showPhotoDialog(this, cramUtils);
+        DialogUtils.showPhotoDialog(this, cameraUtils);
     }
 
     @OnClick(R.id.profile_btn_qr_card)
