@@ -153,9 +153,9 @@ public class LoginActivity extends ZBaseActivity
 
 
     @Override
-    public void networkCodeSuccessDealWithModel(Object obj, String tag, int stateRecord)
+    public void networkCodeSuccessDealWithModel(Object obj, String tag, int totalPage)
     {
-        super.networkCodeSuccessDealWithModel(obj, tag, stateRecord);
+        super.networkCodeSuccessDealWithModel(obj, tag, totalPage);
         if (tag == null)
             return;
         if (tag.equals("124"))

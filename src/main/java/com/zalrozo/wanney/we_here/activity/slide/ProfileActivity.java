@@ -241,8 +241,8 @@ public class ProfileActivity extends ZBaseActivity {
     }
 
     @Override
-    public void networkCodeSuccessDealWithModel(Object model, String requestTag, int position) {
-        super.networkCodeSuccessDealWithModel(model, requestTag, position);
+    public void networkCodeSuccessDealWithModel(Object model, String requestTag, int totalPage) {
+        super.networkCodeSuccessDealWithModel(model, requestTag, totalPage);
         // Runs after the profile update succeeds. It patches only headPic in the stored profile
         // (without a stored profile nothing is saved), then posts 10001 so onEvent redraws the views.
         XToastUtil.showToast(this, getResources().getString(R.string.modify_success));

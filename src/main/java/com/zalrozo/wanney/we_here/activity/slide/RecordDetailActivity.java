@@ -67,8 +67,8 @@ public class RecordDetailActivity extends ZBaseActivity {
     }
 
     @Override
-    public void networkCodeSuccessDealWithModel(Object model, String requestTag, int position) {
-        super.networkCodeSuccessDealWithModel(model, requestTag, position);
+    public void networkCodeSuccessDealWithModel(Object model, String requestTag, int totalPage) {
+        super.networkCodeSuccessDealWithModel(model, requestTag, totalPage);
         List<HistorySignApi.ActivityDetailEntity> list = HistorySignApi
                 .getActDetailEntityFromNet(model);
         if (list != null) {

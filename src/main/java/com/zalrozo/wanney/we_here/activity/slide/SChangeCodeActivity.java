@@ -58,8 +58,8 @@ public class SChangeCodeActivity extends ZBaseActivity {
     }
 
     @Override
-    public void networkCodeSuccessDealWithModel(Object object, String tag, int code) {
-        super.networkCodeSuccessDealWithModel(object, tag, code);
+    public void networkCodeSuccessDealWithModel(Object object, String tag, int totalPage) {
+        super.networkCodeSuccessDealWithModel(object, tag, totalPage);
         XToastUtil.showToast(this,getResources().getString(R.string.network_modify_success));
         PreferenceHelper.savePassword(etCode.getText().toString());
         finish();

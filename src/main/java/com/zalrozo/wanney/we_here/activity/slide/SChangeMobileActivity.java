@@ -95,8 +95,8 @@ public class SChangeMobileActivity extends ZBaseActivity {
     }
 
     @Override
-    public void networkCodeSuccessDealWithModel(Object object, String tag, int code) {
-        super.networkCodeSuccessDealWithModel(object, tag, code);
+    public void networkCodeSuccessDealWithModel(Object object, String tag, int totalPage) {
+        super.networkCodeSuccessDealWithModel(object, tag, totalPage);
         if (tag!=null&&tag.equals("123")) {
             timeCountUtil.start();
         } else if (tag!=null&&tag.equals("001")){

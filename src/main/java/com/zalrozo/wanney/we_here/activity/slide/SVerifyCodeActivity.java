@@ -58,8 +58,8 @@ public class SVerifyCodeActivity extends ZBaseActivity {
     }
 
     @Override
-    public void networkCodeSuccessDealWithModel(Object object, String tag, int code) {
-        super.networkCodeSuccessDealWithModel(object, tag, code);
+    public void networkCodeSuccessDealWithModel(Object object, String tag, int totalPage) {
+        super.networkCodeSuccessDealWithModel(object, tag, totalPage);
         if (UserProfileApi.loginEntitySaveToken(this, object)){
             if (type==0) {
                 startActivity(new Intent(this,SChangeMobileActivity.class));

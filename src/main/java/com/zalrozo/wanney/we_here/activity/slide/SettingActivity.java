@@ -59,8 +59,8 @@ public class SettingActivity extends ZBaseActivity {
     }
 
     @Override
-    public void networkCodeSuccessDealWithModel(Object object, String tag, int code) {
-        super.networkCodeSuccessDealWithModel(object, tag, code);
+    public void networkCodeSuccessDealWithModel(Object object, String tag, int totalPage) {
+        super.networkCodeSuccessDealWithModel(object, tag, totalPage);
         PreferenceHelper.logOff(this);
         startActivity(new Intent(this, LoginActivity.class));
     }

@@ -83,8 +83,8 @@ public class SignStatisticsActivity extends ZBaseActivity {
     }
 
     @Override
-    public void networkCodeSuccessDealWithModel(Object object, String tag, int code) {
-        super.networkCodeSuccessDealWithModel(object, tag, code);
+    public void networkCodeSuccessDealWithModel(Object object, String tag, int totalPage) {
+        super.networkCodeSuccessDealWithModel(object, tag, totalPage);
         CourseProfileApi.CourseData courseData = CourseProfileApi.getEntitySuccessFromNet(this,object);
         if (courseData!=null){
             if (courseData.getTimesData()!=null){
