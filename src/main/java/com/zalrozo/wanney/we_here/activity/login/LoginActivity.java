@@ -181,10 +181,10 @@ public class LoginActivity extends ZBaseActivity
             {
                 if (thirdUserProfile.getBinding() == 1)
                 {
-                    Intent intent1 = new Intent(this, BundleActivity.class);
-                    intent1.putExtra("openId", tempOpenID);
-                    intent1.putExtra("type", mark);
-                    startActivity(intent1);
+                    Intent intent = new Intent(this, BundleActivity.class);
+                    intent.putExtra("openId", tempOpenID);
+                    intent.putExtra("type", mark);
+                    startActivity(intent);
                 }
                 else if (thirdUserProfile.getBinding() == 2 && thirdUserProfile.getUserInfo() != null)
                 {

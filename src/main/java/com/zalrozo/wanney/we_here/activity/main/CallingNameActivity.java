@@ -74,9 +74,9 @@ public class CallingNameActivity extends ZBaseActivity implements RealTimeData.R
         peopleEnterFragment = PeopleEnterFragment.newInstance();
         ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),peopleEnterFragment,R.id.fragment_show_number);
 
-        Drawable drawConfirm = getResources().getDrawable(R.drawable.a_add);
-        drawConfirm.setBounds(0, 0, drawConfirm.getMinimumWidth(), drawConfirm.getMinimumHeight());
-        btnRight.setCompoundDrawables(null, null, drawConfirm, null);
+        Drawable addIcon = getResources().getDrawable(R.drawable.a_add);
+        addIcon.setBounds(0, 0, addIcon.getMinimumWidth(), addIcon.getMinimumHeight());
+        btnRight.setCompoundDrawables(null, null, addIcon, null);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         Observable.just(initView())
