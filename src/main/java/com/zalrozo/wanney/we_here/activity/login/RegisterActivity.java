@@ -162,7 +162,7 @@ public class RegisterActivity extends ZBaseActivity{
 
     TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence s, int start, int before, int count) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
 

@@ -61,7 +61,7 @@ public class AddStuActivity extends ZBaseActivity{
 
     TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence s, int start, int before, int count) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
 
