@@ -192,8 +192,7 @@ public class CallingNameActivity extends ZBaseActivity implements RealTimeData.R
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == CaptureActivity.RESULT_CODE_QR_SCAN){   //扫一扫回调结果
-            Bundle bundle = data.getExtras();
-            signScannedUser(bundle.getString("qr_scan_result"));
+            signScannedUser(data.getExtras().getString("qr_scan_result"));
         }
     }
 
