@@ -268,7 +268,7 @@ public class MainActivity extends ZBaseActivity implements TabLayout.OnTabSelect
                 .createPopup();
 
         //扫一扫 点击
-        LinearLayout btnScan = (LinearLayout) menuPop.getView(R.id.menu_scan);
+        LinearLayout btnScan = menuPop.getView(R.id.menu_scan);
         btnScan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -278,7 +278,7 @@ public class MainActivity extends ZBaseActivity implements TabLayout.OnTabSelect
         });
 
         //添加学生 点击
-        LinearLayout btnAddPerson = (LinearLayout) menuPop.getView(R.id.menu_add_person);
+        LinearLayout btnAddPerson = menuPop.getView(R.id.menu_add_person);
         btnAddPerson.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -301,7 +301,7 @@ public class MainActivity extends ZBaseActivity implements TabLayout.OnTabSelect
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 0x00A1) {
+        if (resultCode == CaptureActivity.RESULT_CODE_QR_SCAN) {
             signScannedUser(data.getExtras().getString("qr_scan_result"));
         }
     }

@@ -3,6 +3,7 @@ package com.zalrozo.wanney.we_here.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -78,12 +79,12 @@ public class ZBaseActivity extends BaseActivity implements NetworkHandlerContrac
         TAG = clazz.substring(clazz.lastIndexOf(".")).replace(".", "");
 
         //获取控件
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             // 支持ActionBar
             setSupportActionBar(toolbar);
             // 给定标题字体色
-            toolbar.setTitleTextColor(0xff000000);
+            toolbar.setTitleTextColor(Color.BLACK);
             if (isAutoBack) {
                 toolbar.setBack(this);
                 // 设置 Return 图标
@@ -97,7 +98,7 @@ public class ZBaseActivity extends BaseActivity implements NetworkHandlerContrac
         //设置屏幕为竖屏
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
+        smartRefreshLayout = findViewById(R.id.refresh_layout);
         if (smartRefreshLayout != null) {
             ClassicsHeader header = new ClassicsHeader(this);
             smartRefreshLayout.setRefreshHeader(header);
@@ -109,7 +110,7 @@ public class ZBaseActivity extends BaseActivity implements NetworkHandlerContrac
             });
 
             ClassicsFooter footer = new ClassicsFooter(this);
-            footer.setPrimaryColors(getResources().getColor(R.color.listBgColor), 0xff000000);
+            footer.setPrimaryColors(getResources().getColor(R.color.listBgColor), Color.BLACK);
             smartRefreshLayout.setRefreshFooter(footer);
 
             /* 是否开启上拉加载更多 */
@@ -148,7 +149,7 @@ public class ZBaseActivity extends BaseActivity implements NetworkHandlerContrac
                 .build();
 
         //把这个加进来
-        LinearLayout mainLl = (LinearLayout) findViewById(R.id.main_linear_layout);
+        LinearLayout mainLl = findViewById(R.id.main_linear_layout);
         mainLl.addView(statusLayoutManager.getRootLayout());
     }
 

@@ -153,9 +153,9 @@ public class LoginActivity extends ZBaseActivity
 
 
     @Override
-    public void networkCodeSuccessDealWithModel(Object obj, String tag, int stateRecord)
+    public void networkCodeSuccessDealWithModel(Object obj, String tag, int totalPage)
     {
-        super.networkCodeSuccessDealWithModel(obj, tag, stateRecord);
+        super.networkCodeSuccessDealWithModel(obj, tag, totalPage);
         if (tag == null)
             return;
         if (tag.equals("124"))
@@ -181,10 +181,10 @@ public class LoginActivity extends ZBaseActivity
             {
                 if (thirdUserProfile.getBinding() == 1)
                 {
-                    Intent intent1 = new Intent(this, BundleActivity.class);
-                    intent1.putExtra("openId", tempOpenID);
-                    intent1.putExtra("type", mark);
-                    startActivity(intent1);
+                    Intent intent = new Intent(this, BundleActivity.class);
+                    intent.putExtra("openId", tempOpenID);
+                    intent.putExtra("type", mark);
+                    startActivity(intent);
                 }
                 else if (thirdUserProfile.getBinding() == 2 && thirdUserProfile.getUserInfo() != null)
                 {
@@ -260,7 +260,7 @@ public class LoginActivity extends ZBaseActivity
     {
         if (eventEntity.requestCode == 10008 && eventEntity.getData() != null)
         {
-            WXUserInfoEntity entity = WXUserInfoEntity.getEntityFromNet(this, (String) eventEntity.getData());
+            WXUserInfoEntity entity = WXUserInfoEntity.getEntityFromNet(this, eventEntity.getData());
             if (entity.getUnionid() != null)
                 loginWithThirdParty(entity.getUnionid(), 1);
         }

@@ -43,7 +43,7 @@ public class CallingNameActivity extends ZBaseActivity implements RealTimeData.R
     @BindView(R.id.calling_btn_stop) Button btnStop;
     @BindView(R.id.btn_right) TextView btnRight;
 
-    private boolean isStart = true;
+    private boolean isPaused = true;
     private EasyPopup menuPop;
     float density;
     private static int SCAN_ACTIVITY_CODE = 123;
@@ -74,9 +74,9 @@ public class CallingNameActivity extends ZBaseActivity implements RealTimeData.R
         peopleEnterFragment = PeopleEnterFragment.newInstance();
         ActivityUtils.addFragmentToActivity(getSupportFragmentManager(),peopleEnterFragment,R.id.fragment_show_number);
 
-        Drawable drawConfirm = getResources().getDrawable(R.drawable.a_add);
-        drawConfirm.setBounds(0, 0, drawConfirm.getMinimumWidth(), drawConfirm.getMinimumHeight());
-        btnRight.setCompoundDrawables(null, null, drawConfirm, null);
+        Drawable addIcon = getResources().getDrawable(R.drawable.a_add);
+        addIcon.setBounds(0, 0, addIcon.getMinimumWidth(), addIcon.getMinimumHeight());
+        btnRight.setCompoundDrawables(null, null, addIcon, null);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         Observable.just(initView())
@@ -88,7 +88,7 @@ public class CallingNameActivity extends ZBaseActivity implements RealTimeData.R
                         if (!b){
                             XToastUtil.showToast(CallingNameActivity.this, getResources().getString(R.string.toast_init_ble_advertise_failed));
                         }
-                        isStart = !b;
+                        isPaused = !b;
                         changeTheStatus();
                     }
                 });
@@ -169,7 +169,7 @@ public class CallingNameActivity extends ZBaseActivity implements RealTimeData.R
                 .setDimColor(Color.BLACK)
                 .createPopup();
 
-        LinearLayout btnScan = (LinearLayout) menuPop.getView(R.id.menu_scan);
+        LinearLayout btnScan = menuPop.getView(R.id.menu_scan);
         btnScan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -178,7 +178,7 @@ public class CallingNameActivity extends ZBaseActivity implements RealTimeData.R
             }
         });
 
-        LinearLayout btnAddPerson = (LinearLayout) menuPop.getView(R.id.menu_add_person);
+        LinearLayout btnAddPerson = menuPop.getView(R.id.menu_add_person);
         btnAddPerson.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -191,9 +191,8 @@ public class CallingNameActivity extends ZBaseActivity implements RealTimeData.R
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 161){   //扫一扫回调结果
-            Bundle bundle = data.getExtras();
-            signScannedUser(bundle.getString("qr_scan_result"));
+        if (resultCode == CaptureActivity.RESULT_CODE_QR_SCAN){   //扫一扫回调结果
+            signScannedUser(data.getExtras().getString("qr_scan_result"));
         }
     }
 
@@ -208,8 +207,8 @@ public class CallingNameActivity extends ZBaseActivity implements RealTimeData.R
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (!isStart){
-            isStart = !Utils.checkNotNull(advertise,"Advertise != null!").onStart();
+        if (!isPaused){
+            isPaused = !Utils.checkNotNull(advertise,"Advertise != null!").onStart();
             changeTheStatus();
         }
     }
@@ -248,8 +247,8 @@ public class CallingNameActivity extends ZBaseActivity implements RealTimeData.R
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.calling_btn_pause:
-                isStart = !isStart;
-                if (isStart){
+                isPaused = !isPaused;
+                if (isPaused){
                     Utils.checkNotNull(advertise,"Advertise != null!").onPause();
                 }else {
                     Utils.checkNotNull(advertise,"Advertise != null!").onStart();
@@ -268,7 +267,7 @@ public class CallingNameActivity extends ZBaseActivity implements RealTimeData.R
     }
 
     void changeTheStatus(){
-        if (isStart){
+        if (isPaused){
             btnPause.setText(getResources().getString(R.string.act_calling_start));
             btnPause.setTextColor(getResources().getColor(R.color.textColorMain));
             btnPause.setBackground(getResources().getDrawable(R.drawable.bg_resume_btn));

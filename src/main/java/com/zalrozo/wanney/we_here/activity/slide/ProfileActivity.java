@@ -54,7 +54,7 @@ import org.json.JSONObject;
  */
 public class ProfileActivity extends ZBaseActivity {
 
-    private CameraUtils cramUtils;
+    private CameraUtils cameraUtils;
 
     @BindView(R.id.profile_image_header)
     SimpleDraweeView imgHeader;
@@ -84,7 +84,7 @@ public class ProfileActivity extends ZBaseActivity {
     }
 
     private void initView() {
-        cramUtils = new CameraUtils(this);
+        cameraUtils = new CameraUtils(this);
         loadData();
         setTitle(getResources().getString(R.string.act_profile_title));
     }
@@ -172,10 +172,10 @@ public class ProfileActivity extends ZBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Upload starts only when onResultCropImage reports a crop result. cramUtils.imgPath is
+        // Upload starts only when onResultCropImage reports a crop result. cameraUtils.imgPath is
         // then read as the file to send.
-        if (cramUtils.onResultCropImage(requestCode,  resultCode,  data)) {
-            uploadHeaderView(this, new File(cramUtils.imgPath));
+        if (cameraUtils.onResultCropImage(requestCode,  resultCode,  data)) {
+            uploadHeaderView(this, new File(cameraUtils.imgPath));
         }
     }
 
@@ -241,8 +241,8 @@ public class ProfileActivity extends ZBaseActivity {
     }
 
     @Override
-    public void networkCodeSuccessDealWithModel(Object model, String requestTag, int position) {
-        super.networkCodeSuccessDealWithModel(model, requestTag, position);
+    public void networkCodeSuccessDealWithModel(Object model, String requestTag, int totalPage) {
+        super.networkCodeSuccessDealWithModel(model, requestTag, totalPage);
         // Runs after the profile update succeeds. It patches only headPic in the stored profile
         // (without a stored profile nothing is saved), then posts 10001 so onEvent redraws the views.
         XToastUtil.showToast(this, getResources().getString(R.string.modify_success));
@@ -266,10 +266,10 @@ public class ProfileActivity extends ZBaseActivity {
             int code = jsonObject.optInt("code");                      //获取json中code的值
 
             // Codes 5 and 6 open a dialog and leave the result null, so postPicUrl sends nothing.
-            if (code == 5) {
+            if (code == NetworkConstant.NetworkCodeTypeLoginInvalid) {
                 //未登录
                 StaticLoginDialog.showToLoginDialog(this, this);
-            } else if (code == 6) {
+            } else if (code == NetworkConstant.NetworkCodeTypeVersionInvalid) {
                 //接口升级 无对应版本
                 StaticLoginDialog.showToVersionDialog(this);
             } else {
@@ -312,9 +312,9 @@ public class ProfileActivity extends ZBaseActivity {
     }
     @OnClick(R.id.profile_btn_header)
     public void changeHeaderImg() {
-        // The dialog is given cramUtils, so the picked and cropped image comes back through
+        // The dialog is given cameraUtils, so the picked and cropped image comes back through
         // onActivityResult.
-        DialogUtils.showPhotoDialog(this, cramUtils);
+        DialogUtils.showPhotoDialog(this, cameraUtils);
     }
 
     @OnClick(R.id.profile_btn_qr_card)

@@ -15,6 +15,7 @@ import com.zalrozo.wanney.we_here.R;
 import com.zalrozo.wanney.we_here.activity.ZBaseActivity;
 import com.zalrozo.wanney.we_here.model.entity.OperaterApi;
 import com.zalrozo.wanney.we_here.model.http.ApiClient;
+import com.zalrozo.wanney.we_here.util.DataFactory;
 import com.zalrozo.wanney.we_here.util.PreferenceHelper;
 import com.zalrozo.wanney.we_here.util.TimeCountUtil;
 import com.zalrozo.wanney.we_here.view.entity.ZEventEntity;
@@ -94,8 +95,8 @@ public class SChangeMobileActivity extends ZBaseActivity {
     }
 
     @Override
-    public void networkCodeSuccessDealWithModel(Object object, String tag, int code) {
-        super.networkCodeSuccessDealWithModel(object, tag, code);
+    public void networkCodeSuccessDealWithModel(Object object, String tag, int totalPage) {
+        super.networkCodeSuccessDealWithModel(object, tag, totalPage);
         if (tag!=null&&tag.equals("123")) {
             timeCountUtil.start();
         } else if (tag!=null&&tag.equals("001")){
@@ -126,7 +127,7 @@ public class SChangeMobileActivity extends ZBaseActivity {
             } else {
                 btnCaptcha.setEnabled(false);
             }
-            if (etMobile.getText().toString().length() > 0&&etMobile.getText().toString().length() ==11
+            if (etMobile.getText().toString().length() > 0&&etMobile.getText().toString().length() ==DataFactory.PHONE_NUMBER_LENGTH
                     && etCaptcha.getText().toString().length() > 0 && isConfirmEnable) {
                 if (!btnConfirm.isEnabled()) {
                     btnConfirm.setEnabled(true);
