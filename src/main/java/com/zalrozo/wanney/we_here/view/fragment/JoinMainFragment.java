@@ -83,7 +83,7 @@ public class JoinMainFragment extends ZBaseFragment implements View.OnClickListe
     }
 
     private void initSlidingPlayView() {
-        mXSlidingPlayView = (XSlidingPlayView) rootView.findViewById(R.id.mXSlidingPlayView);
+        mXSlidingPlayView = rootView.findViewById(R.id.mXSlidingPlayView);
         mXSlidingPlayView.setNavPageResources(R.drawable.circle_primary, R.drawable.circle_gray);
         mXSlidingPlayView.setNavHorizontalGravity(Gravity.CENTER);
         mXSlidingPlayView.setOnPageChangeListener(new XSlidingPlayView.AbOnChangeListener() {

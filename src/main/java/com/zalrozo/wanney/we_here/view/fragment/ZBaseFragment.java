@@ -66,7 +66,7 @@ public class ZBaseFragment extends BaseFragment implements NetworkHandlerContrac
         TAG = tag.substring(tag.lastIndexOf("."));
         // Without a rootView no refresh setup or binding happens, and unbinder stays null.
         if (rootView != null) {
-            smartRefreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refresh_layout);
+            smartRefreshLayout = rootView.findViewById(R.id.refresh_layout);
             if (smartRefreshLayout != null) {
                 ClassicsHeader header = new ClassicsHeader(getActivity());
                 header.setPrimaryColors(getResources().getColor(R.color.listBgColor), Color.BLACK);
@@ -121,7 +121,7 @@ public class ZBaseFragment extends BaseFragment implements NetworkHandlerContrac
                     }
                 })
                 .build();
-        LinearLayout mainLl = (LinearLayout) rootView.findViewById(R.id.main_linear_layout);
+        LinearLayout mainLl = rootView.findViewById(R.id.main_linear_layout);
         mainLl.addView(statusLayoutManager.getRootLayout());
     }
 

@@ -40,12 +40,12 @@ public class PlayViewHolder {
     }
 
     private void initView(View view) {
-        headerView = (SimpleDraweeView) view.findViewById(R.id.course_info_img_header);
-        tvTeacherName = (TextView) view.findViewById(R.id.course_info_tv_teacher_name);
-        tvCourseName = (TextView) view.findViewById(R.id.course_info_tv_course_name);
-        tvAdded = (TextView) view.findViewById(R.id.course_info_tv_added);
-        tvPlace = (TextView) view.findViewById(R.id.course_info_tv_place);
-        imgMark = (ImageView) view.findViewById(R.id.course_info_img_mark);
+        headerView = view.findViewById(R.id.course_info_img_header);
+        tvTeacherName = view.findViewById(R.id.course_info_tv_teacher_name);
+        tvCourseName = view.findViewById(R.id.course_info_tv_course_name);
+        tvAdded = view.findViewById(R.id.course_info_tv_added);
+        tvPlace = view.findViewById(R.id.course_info_tv_place);
+        imgMark = view.findViewById(R.id.course_info_img_mark);
     }
 
     private void bindData(OtpBeaconChecked itemData) {

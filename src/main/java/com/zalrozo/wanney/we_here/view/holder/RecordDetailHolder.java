@@ -40,11 +40,11 @@ public class RecordDetailHolder extends IViewHolder {
 
         @Override
         protected void initView(View rootView) {
-            imgHeader = (SimpleDraweeView) rootView.findViewById(R.id.cell_sign_detail_img_header);
-            tvCourseName = (TextView) rootView.findViewById(R.id.cell_sign_detail_course_name);
-            tvMobile = (TextView) rootView.findViewById(R.id.cell_sign_detail_mobile);
-            tvPlace = (TextView) rootView.findViewById(R.id.cell_sign_detail_place);
-            tvStuNumber = (TextView) rootView.findViewById(R.id.cell_sign_detail_stu_number);
+            imgHeader = rootView.findViewById(R.id.cell_sign_detail_img_header);
+            tvCourseName = rootView.findViewById(R.id.cell_sign_detail_course_name);
+            tvMobile = rootView.findViewById(R.id.cell_sign_detail_mobile);
+            tvPlace = rootView.findViewById(R.id.cell_sign_detail_place);
+            tvStuNumber = rootView.findViewById(R.id.cell_sign_detail_stu_number);
         }
 
         @Override

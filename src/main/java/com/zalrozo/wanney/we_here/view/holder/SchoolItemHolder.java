@@ -36,7 +36,7 @@ public class SchoolItemHolder extends IViewHolder {
 
         @Override
         protected void initView(View rootView) {
-            tvSchoolName = (TextView) rootView.findViewById(R.id.cell_school_tv_name);
+            tvSchoolName = rootView.findViewById(R.id.cell_school_tv_name);
         }
 
         @Override

@@ -40,10 +40,10 @@ public class SignStatisticsHolder extends IViewHolder {
 
         @Override
         protected void initView(View rootView) {
-            tvDuration = (TextView) rootView.findViewById(R.id.cell_statistics_tv_duration);
-            tvPlace = (TextView) rootView.findViewById(R.id.cell_statistics_tv_place);
-            tvPeopleNum = (TextView) rootView.findViewById(R.id.cell_statistics_tv_people_num);
-            tvSignRate = (TextView) rootView.findViewById(R.id.cell_statistics_tv_sign_rate);
+            tvDuration = rootView.findViewById(R.id.cell_statistics_tv_duration);
+            tvPlace = rootView.findViewById(R.id.cell_statistics_tv_place);
+            tvPeopleNum = rootView.findViewById(R.id.cell_statistics_tv_people_num);
+            tvSignRate = rootView.findViewById(R.id.cell_statistics_tv_sign_rate);
         }
 
         @Override

@@ -23,11 +23,11 @@ public class BlueInfoView extends LinearLayout {
 	}
 
 	public void initView(){
-		headerView = (SimpleDraweeView) findViewById(R.id.course_info_img_header);
-		tvTeacherName = (TextView) findViewById(R.id.course_info_tv_teacher_name);
-		tvCourseName = (TextView) findViewById(R.id.course_info_tv_course_name);
-		tvAdded = (TextView) findViewById(R.id.course_info_tv_added);
-		tvPlace = (TextView) findViewById(R.id.course_info_tv_place);
+		headerView = findViewById(R.id.course_info_img_header);
+		tvTeacherName = findViewById(R.id.course_info_tv_teacher_name);
+		tvCourseName = findViewById(R.id.course_info_tv_course_name);
+		tvAdded = findViewById(R.id.course_info_tv_added);
+		tvPlace = findViewById(R.id.course_info_tv_place);
 	}
 
 	public void bindData(OtpBeaconChecked data){
