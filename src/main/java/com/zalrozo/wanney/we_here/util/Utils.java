@@ -62,7 +62,7 @@ public class Utils {
     {
         // The low nibble of byte 19 picks offset 0..15, so bytes up to index 18 are read and the
         // digest needs at least 20 bytes.
-        int TruncationOffset = (int) (hmac_result[19] & 0xf);
+        int TruncationOffset = hmac_result[19] & 0xf;
         // Masking the top byte with 0x7f keeps the 31-bit value non-negative, so HOTP below lies
         // in 0..99999999.
         int TruncatedHash = ((hmac_result[TruncationOffset] & 0x7f) << 24

@@ -41,7 +41,7 @@ public abstract class ZWBaseCallback extends RxGenericsCallback<String,ResponseB
         Log.d("Novate", jstring);
 
         //使用transform方法自定义格式解析，不用指定gsonConverter方式
-        return (String) transform(jstring);
+        return transform(jstring);
 
     }
 

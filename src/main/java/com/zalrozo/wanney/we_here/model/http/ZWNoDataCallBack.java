@@ -40,7 +40,7 @@ public abstract class ZWNoDataCallBack extends RxGenericsCallback<Object,Respons
         Log.d("Novate", jstring);
 
         //使用transform方法自定义格式解析，不用指定gsonConverter方式
-        return (Object) transform(jstring);
+        return transform(jstring);
 
     }
 
