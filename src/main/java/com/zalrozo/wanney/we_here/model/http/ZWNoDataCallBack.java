@@ -45,11 +45,10 @@ public abstract class ZWNoDataCallBack extends RxGenericsCallback<Object,Respons
     }
 
     public Object transform(String t) throws ClassCastException {
-        String temp=t;
-        Log.e("xxx",temp);
+        Log.e("xxx",t);
 
         try {
-            JSONObject jsonObject = new JSONObject(temp);
+            JSONObject jsonObject = new JSONObject(t);
             code=jsonObject.optInt("code");
             msg=jsonObject.optString("info");
             totalPage=jsonObject.optInt("totalPage");
