@@ -13,6 +13,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zalrozo.wanney.we_here.util.Utils;
+import com.zalrozo.wanney.we_here.view.entity.EventKeyword;
 import com.zalrozo.wanney.we_here.view.entity.ZEventEntity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -127,7 +128,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         Response response = client.newCall(request).execute();
         String body = response.body().string();
 
-        ZEventEntity eventEntity = new ZEventEntity(10008);
+        ZEventEntity eventEntity = new ZEventEntity(EventKeyword.DID_GET_USER_INFO_FROM_WECHAT);
         eventEntity.setData(body);
         EventBus.getDefault().post(eventEntity);
     }

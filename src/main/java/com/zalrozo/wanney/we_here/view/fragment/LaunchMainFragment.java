@@ -24,6 +24,7 @@ import com.zalrozo.wanney.we_here.model.http.ApiClient;
 import com.zalrozo.wanney.we_here.util.PreferenceHelper;
 import com.zalrozo.wanney.we_here.util.RealTimeData;
 import com.zalrozo.wanney.we_here.util.Utils;
+import com.zalrozo.wanney.we_here.view.entity.EventKeyword;
 import com.zalrozo.wanney.we_here.view.entity.ZEventEntity;
 import com.zalrozo.wanney.we_here.view.widget.CourseListPopup;
 import com.zalrozo.wanney.we_here.view.widget.DialogCommon;
@@ -244,7 +245,7 @@ public class LaunchMainFragment extends ZBaseFragment implements CourseListPopup
 
     @Subscribe(threadMode = ThreadMode.MAIN) public void onEvent(ZEventEntity eventEntity) {
         // requestCode 10004 triggers a reload of the user's created courses under tag "124".
-        if (eventEntity.requestCode == 10004) {
+        if (eventEntity.requestCode == EventKeyword.DID_CREATE_COURSE_SUCCESS_MSG) {
             CourseProfileApi api = CourseProfileApi.getMyCreateCourseList(getActivity(), 1, 2, 0, 0, 0);
             api.setTag("124");
             ApiClient.getRequest(this, api);

@@ -24,6 +24,7 @@ import com.zalrozo.wanney.we_here.activity.slide.SettingActivity;
 import com.zalrozo.wanney.we_here.model.entity.UserProfileApi;
 import com.zalrozo.wanney.we_here.model.http.ApiClient;
 import com.zalrozo.wanney.we_here.model.http.NovateAdapter;
+import com.zalrozo.wanney.we_here.view.entity.EventKeyword;
 import com.zalrozo.wanney.we_here.view.entity.ZEventEntity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -168,7 +169,7 @@ public class SlideMenuFragment extends ZBaseFragment implements View.OnClickList
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ZEventEntity eventEntity) {
         // Only request code 10001 triggers a reload; other events are ignored.
-        if (eventEntity.requestCode == 10001) {
+        if (eventEntity.requestCode == EventKeyword.DID_MODIFY_IMAGE_NAME_SUCCESS) {
 //            刷新属性通知信息
             loadData();
         }

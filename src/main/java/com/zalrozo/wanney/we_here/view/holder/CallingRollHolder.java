@@ -10,6 +10,7 @@ import com.zalrozo.wanney.we_here.R;
 import com.zalrozo.wanney.we_here.activity.main.MyCallingActivity;
 import com.zalrozo.wanney.we_here.model.entity.BaseApiEntity;
 import com.zalrozo.wanney.we_here.model.entity.CourseProfileApi;
+import com.zalrozo.wanney.we_here.view.entity.EventKeyword;
 import com.zalrozo.wanney.we_here.view.entity.ZEventEntity;
 import com.zalrozo.wanney.we_here.view.widget.bindrecycler.IViewHolder;
 import com.zalrozo.wanney.we_here.view.widget.bindrecycler.XViewHolder;
@@ -91,7 +92,7 @@ public class CallingRollHolder extends IViewHolder {
                 mContext.startActivity(mIntent);
                 // The ZEventEntity(10007) is posted right after the activity is started. It is the
                 // only difference from CourseListHolder's click handling.
-                EventBus.getDefault().post(new ZEventEntity(10007));
+                EventBus.getDefault().post(new ZEventEntity(EventKeyword.DID_FORM_CREATE_COURSE_TO_CALLING));
             }
         }
     }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.zalrozo.wanney.we_here.R;
 import com.zalrozo.wanney.we_here.model.entity.BaseApiEntity;
 import com.zalrozo.wanney.we_here.model.entity.SchoolInfoApi;
+import com.zalrozo.wanney.we_here.view.entity.EventKeyword;
 import com.zalrozo.wanney.we_here.view.entity.ZEventEntity;
 import com.zalrozo.wanney.we_here.view.widget.bindrecycler.IViewHolder;
 import com.zalrozo.wanney.we_here.view.widget.bindrecycler.XViewHolder;
@@ -51,7 +52,7 @@ public class SchoolItemHolder extends IViewHolder {
             if (v.equals(rootView)) {
                 // Code 10006 separates this event from other ZEventEntity posts. The bound
                 // itemData travels as the payload.
-                ZEventEntity entitiy = new ZEventEntity(10006);
+                ZEventEntity entitiy = new ZEventEntity(EventKeyword.DID_CLICK_SCHOOL_ITEM_MSG);
                 entitiy.setData(itemData);
                 EventBus.getDefault().post(entitiy);
             }

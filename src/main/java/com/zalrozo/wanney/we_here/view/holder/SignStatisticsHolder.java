@@ -9,6 +9,7 @@ import com.zalrozo.wanney.we_here.R;
 import com.zalrozo.wanney.we_here.model.entity.BaseApiEntity;
 import com.zalrozo.wanney.we_here.model.entity.CourseProfileApi;
 import com.zalrozo.wanney.we_here.util.DataFactory;
+import com.zalrozo.wanney.we_here.view.entity.EventKeyword;
 import com.zalrozo.wanney.we_here.view.entity.ZEventEntity;
 import com.zalrozo.wanney.we_here.view.widget.bindrecycler.IViewHolder;
 import com.zalrozo.wanney.we_here.view.widget.bindrecycler.XViewHolder;
@@ -74,7 +75,7 @@ public class SignStatisticsHolder extends IViewHolder {
             if (v.equals(rootView)) {
                 // Code 10005 keeps this apart from the school event's 10006. The bound activity is
                 // the payload.
-                ZEventEntity entitiy= new ZEventEntity(10005);
+                ZEventEntity entitiy= new ZEventEntity(EventKeyword.DID_CLICK_ACTIVIT_ITEM_MSG);
                 entitiy.setData(itemData);
                 EventBus.getDefault().post(entitiy);
             }
