@@ -89,7 +89,7 @@ public class RealTimeData implements NetworkHandlerContract {
         this.password = course.getPassword();
         // This reset is needed because a tick after stopTimer can leave the flag at
         // RequestState_Refleshing with no request pending, which would block every later poll.
-        flagUpdate = 0;
+        flagUpdate = RequestState_Waiting;
         startTimer();
     }
     /**
@@ -105,7 +105,7 @@ public class RealTimeData implements NetworkHandlerContract {
             this.activityId = lastCourse.getActivityId();
             this.utcMins = lastCourse.getUtcMins();
             this.password = lastCourse.getPassword();
-            flagUpdate = 0;
+            flagUpdate = RequestState_Waiting;
             startTimer();
         }
         return isRestart;

@@ -10,6 +10,7 @@ import com.zalrozo.wanney.we_here.activity.slide.RecordDetailActivity;
 import com.zalrozo.wanney.we_here.model.entity.BaseApiEntity;
 import com.zalrozo.wanney.we_here.model.entity.CourseProfileApi;
 import com.zalrozo.wanney.we_here.util.DataFactory;
+import com.zalrozo.wanney.we_here.view.fragment.LaunchMainFragment;
 import com.zalrozo.wanney.we_here.view.widget.bindrecycler.IViewHolder;
 import com.zalrozo.wanney.we_here.view.widget.bindrecycler.XViewHolder;
 
@@ -83,7 +84,7 @@ public class CreateFastHolder extends IViewHolder {
                 mIntent.putExtra("type",1);
                 mIntent.putExtra("activityId",itemData.getActivityId());
                 // a fast activity is passed with the empty course id
-                mIntent.putExtra("courseId","00000000-0000-0000-0000-000000000000");
+                mIntent.putExtra("courseId",LaunchMainFragment.FAST_COURSE_ID);
                 mContext.startActivity(mIntent);
             }
         }
