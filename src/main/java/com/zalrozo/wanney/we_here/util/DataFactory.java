@@ -22,8 +22,8 @@ public class DataFactory {
             endString="";
         }else {
             Date currentDate = formatter.parse(date, pos);
-            SimpleDateFormat formatter2 = new SimpleDateFormat(formatStr);
-            endString = formatter2.format(currentDate);
+            SimpleDateFormat outputFormatter = new SimpleDateFormat(formatStr);
+            endString = outputFormatter.format(currentDate);
         }
         return endString;
     }

@@ -66,9 +66,9 @@ public class RealTimeData implements NetworkHandlerContract {
         if (list==null){
             list=new ArrayList<>();
         }
-        List<Attendence> teplist=new ArrayList<>(list);
-        Collections.reverse(teplist);
-        return teplist;
+        List<Attendence> reversedList=new ArrayList<>(list);
+        Collections.reverse(reversedList);
+        return reversedList;
     }
 
     public LastCourseInfo lastCourse;

@@ -102,15 +102,15 @@ public class CourseProfileApi extends BaseApiEntity  {
      */
 
     public static CourseData getEntitySuccessFromNet(Context context, Object data) {
-        CourseData data1 = null;
+        CourseData courseData = null;
         if (data instanceof String && !TextUtils.isEmpty((String) data)) {
             String dataStr = (String) data;
             // A reply starting with "[" is a JSON array, which cannot map to the CourseData
             // object. It yields null, as empty or non-String data do.
             if (!dataStr.startsWith("["))
-                data1 = new Gson().fromJson(dataStr, new TypeToken<CourseData>() {}.getType());
+                courseData = new Gson().fromJson(dataStr, new TypeToken<CourseData>() {}.getType());
         }
-        return data1;
+        return courseData;
     }
 
     /**

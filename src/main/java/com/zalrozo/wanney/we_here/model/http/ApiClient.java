@@ -32,8 +32,8 @@ public class ApiClient {
         // A token that is null, empty or "0000" counts as logged out. The contract gets
         // networkCodeLoginInvalid, no request is sent, and the returned Novate has nothing queued.
         if (map.containsKey("token")){
-            String tep=(String)map.get("token");
-            if (tep==null|| TextUtils.isEmpty(tep)||tep.equals("0000")){
+            String token=(String)map.get("token");
+            if (token==null|| TextUtils.isEmpty(token)||token.equals("0000")){
                 if (networkHandlerContract!=null){networkHandlerContract.networkCodeLoginInvalid(baseEntity.getTag());}
                 return novate;
             }
@@ -131,8 +131,8 @@ public class ApiClient {
 
         Map<String,Object> map= baseEntity.getParameters();
         if (map.containsKey("token")){
-            String tep=(String)map.get("token");
-            if (tep==null||TextUtils.isEmpty(tep)||tep.equals("0000")){
+            String token=(String)map.get("token");
+            if (token==null||TextUtils.isEmpty(token)||token.equals("0000")){
                 if (networkHandlerContract!=null){networkHandlerContract.networkCodeLoginInvalid(baseEntity.getTag());}
                 return novate;
             }
