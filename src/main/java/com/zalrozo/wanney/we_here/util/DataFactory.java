@@ -56,23 +56,23 @@ public class DataFactory {
      * @return  当 接收到的endTime==null||isEmpty时 只显示开始时间
      */
     public static String getDurationWith(String startTime,String endTime){
-        String tepStart="";
+        String start="";
         // Each time is used only when longer than 17 characters. The start keeps "yyyy-MM-dd
         // HH:mm" and the end keeps only "HH:mm", so ends of "14:30:00" and "15:10:00" give "<day>
         // 14:30 - 15:10". With no start but an end, the result is " - 15:10".
         if (startTime!=null&&!TextUtils.isEmpty(startTime)&&startTime.length()>17)
         {
-            tepStart=startTime.substring(0,16);
+            start=startTime.substring(0,16);
         }
-        String tepEnd="";
+        String end="";
         if (endTime!=null&&!TextUtils.isEmpty(endTime)&&endTime.length()>17)
         {
-            tepEnd=endTime.substring(11,16);
+            end=endTime.substring(11,16);
         }
-        if (tepEnd.length()==0){
+        if (end.length()==0){
         }else {
-            tepStart=tepStart+" - "+tepEnd;
+            start=start+" - "+end;
         }
-        return tepStart;
+        return start;
     }
 }
