@@ -57,8 +57,8 @@ public class CreateSourceFragment extends ZBaseFragment {
     }
 
     @Override
-    public void networkCodeSuccessDealWithModel(Object bean, String TAG, int statuCode) {
-        super.networkCodeSuccessDealWithModel(bean, TAG, statuCode);
+    public void networkCodeSuccessDealWithModel(Object bean, String tag, int totalPage) {
+        super.networkCodeSuccessDealWithModel(bean, tag, totalPage);
         // A null entity leaves the list and view unchanged.
         CourseProfileApi.CourseData entity = CourseProfileApi.getEntitySuccessFromNet(getActivity(), bean);
         if (entity != null) {

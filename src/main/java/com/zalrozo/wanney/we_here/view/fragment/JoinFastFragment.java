@@ -59,8 +59,8 @@ public class JoinFastFragment extends ZBaseFragment {
     }
 
     @Override
-    public void networkCodeSuccessDealWithModel(Object bean, String TAG, int statuCode) {
-        super.networkCodeSuccessDealWithModel(bean, TAG, statuCode);
+    public void networkCodeSuccessDealWithModel(Object bean, String tag, int totalPage) {
+        super.networkCodeSuccessDealWithModel(bean, tag, totalPage);
         // A null entity leaves the current loading, content or empty view as it is.
         CourseProfileApi.CourseData entity = CourseProfileApi.getEntitySuccessFromNet(getActivity(), bean);
         if (entity != null) {
