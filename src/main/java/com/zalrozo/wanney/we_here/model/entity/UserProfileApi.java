@@ -236,21 +236,21 @@ public class UserProfileApi extends BaseApiEntity {
      * @return
      */
     public static final UserProfileEntity read(Context context) {
-        UserProfileEntity userTest = null;
+        UserProfileEntity userInfo = null;
         SharedPreferences preferences = context.getSharedPreferences("Info",
                 Context.MODE_PRIVATE);
         if (preferences == null) {
             return null;
         }
-        String productBase64 = preferences.getString("userInfo", "");
+        String userInfoBase64 = preferences.getString("userInfo", "");
         // Base64.decode throws IllegalArgumentException on malformed input, and that is not caught
         // here.
-        byte[] base64 = Base64.decode(productBase64.getBytes(), Base64.DEFAULT);
+        byte[] base64 = Base64.decode(userInfoBase64.getBytes(), Base64.DEFAULT);
         ByteArrayInputStream bais = new ByteArrayInputStream(base64);
         try {
             ObjectInputStream bis = new ObjectInputStream(bais);
             try {
-                userTest = (UserProfileEntity)bis.readObject();
+                userInfo = (UserProfileEntity)bis.readObject();
             } catch (ClassNotFoundException e) {
                 return null;
             }
@@ -259,7 +259,7 @@ public class UserProfileApi extends BaseApiEntity {
         } catch (IOException e) {
             return null;
         }
-        return userTest;
+        return userInfo;
     }
 
 
