@@ -59,26 +59,26 @@ public class MyTrackHolder extends IViewHolder {
         protected void onBindData(MyTrackApi.TrackCourseEntity itemData) {
 
             int resId;
-            String tempStr;
+            String title;
             // getMarkTwo() == 1 selects the green icon with the call window and signed count. Any
             // other value selects the red icon with the sign time and the caller's name.
             if (itemData.getMarkTwo() == 1)
             {
                 resId = R.drawable.c_green;
-                tempStr = mContext.getResources().getString(R.string.cell_today_track_call_time) + dropTheSeconds(itemData.getStartTime()) + "-" + dropTheSeconds(itemData.getEndTime()) + mContext.getResources().getString(R.string.cell_today_track_sign_people) + itemData.getSignPeopleNum();
+                title = mContext.getResources().getString(R.string.cell_today_track_call_time) + dropTheSeconds(itemData.getStartTime()) + "-" + dropTheSeconds(itemData.getEndTime()) + mContext.getResources().getString(R.string.cell_today_track_sign_people) + itemData.getSignPeopleNum();
 
             }
             else
             {
                 resId  = R.drawable.c_red;
-                tempStr = mContext.getResources().getString(R.string.cell_today_track_sign_time) + dropTheSeconds(itemData.getTime()) +mContext.getResources().getString(R.string.cell_today_track_calling_people)+ itemData.getPromotersName();
+                title = mContext.getResources().getString(R.string.cell_today_track_sign_time) + dropTheSeconds(itemData.getTime()) +mContext.getResources().getString(R.string.cell_today_track_calling_people)+ itemData.getPromotersName();
             }
-            Drawable drawConfirm = mContext.getResources().getDrawable(resId);
+            Drawable icon = mContext.getResources().getDrawable(resId);
             // setCompoundDrawables does not size the drawable itself; without these bounds the
             // icon has zero size and does not appear.
-            drawConfirm.setBounds(0, 0, drawConfirm.getMinimumWidth(), drawConfirm.getMinimumHeight());
-            tvTitle.setCompoundDrawables(drawConfirm, null, null, null);
-            tvTitle.setText(tempStr);
+            icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
+            tvTitle.setCompoundDrawables(icon, null, null, null);
+            tvTitle.setText(title);
 
 
             // getMark() == 1 shows the fast-tab label instead of a course name and always hides
