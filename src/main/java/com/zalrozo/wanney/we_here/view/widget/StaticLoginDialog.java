@@ -92,9 +92,9 @@ public class StaticLoginDialog {
         versionDialog = builder.setTitle(context.getResources().getString(R.string.dialog_tips_title)).setMessage(context.getResources().getString(R.string.dialog_version_content))
                 .setPositiveButton(context.getResources().getString(R.string.dialog_version_go_to_download), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        String helpUrl = "http://app-download.example/appdl.html";
+                        String downloadUrl = "http://app-download.example/appdl.html";
                         Intent intent = new Intent(context, WebActivity.class);
-                        intent.putExtra("url", helpUrl);
+                        intent.putExtra("url", downloadUrl);
                         intent.putExtra("title", context.getResources().getString(R.string.act_download_title));
                         context.startActivity(intent);
                     }
