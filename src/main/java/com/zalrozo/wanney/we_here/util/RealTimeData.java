@@ -243,10 +243,10 @@ public class RealTimeData implements NetworkHandlerContract {
         // An answer for a stopped or replaced poll is dropped: its records belong to no current
         // list, and the flag belongs to the poll running now.
         if (isStale(tag)) return;
-        List<Attendence> tempList=RealTimeDataApi.getEntityFromNet(dataStr);
+        List<Attendence> newRecords=RealTimeDataApi.getEntityFromNet(dataStr);
         // Observers are notified after every successful poll, even when no new records arrived.
-        if (tempList.size()>0){
-            list.addAll(tempList);
+        if (newRecords.size()>0){
+            list.addAll(newRecords);
             // Observers must not subscribe or unsubscribe from inside updateList, since that
             // changes dataObservers during this loop.
             if (dataObservers!=null&&dataObservers.size()>0){
