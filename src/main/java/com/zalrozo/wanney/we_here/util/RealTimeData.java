@@ -66,9 +66,9 @@ public class RealTimeData implements NetworkHandlerContract {
         if (list==null){
             list=new ArrayList<>();
         }
-        List<Attendence> teplist=new ArrayList<>(list);
-        Collections.reverse(teplist);
-        return teplist;
+        List<Attendence> reversedList=new ArrayList<>(list);
+        Collections.reverse(reversedList);
+        return reversedList;
     }
 
     public LastCourseInfo lastCourse;
@@ -89,7 +89,7 @@ public class RealTimeData implements NetworkHandlerContract {
         this.password = course.getPassword();
         // This reset is needed because a tick after stopTimer can leave the flag at
         // RequestState_Refleshing with no request pending, which would block every later poll.
-        flagUpdate = 0;
+        flagUpdate = RequestState_Waiting;
         startTimer();
     }
     /**
@@ -105,7 +105,7 @@ public class RealTimeData implements NetworkHandlerContract {
             this.activityId = lastCourse.getActivityId();
             this.utcMins = lastCourse.getUtcMins();
             this.password = lastCourse.getPassword();
-            flagUpdate = 0;
+            flagUpdate = RequestState_Waiting;
             startTimer();
         }
         return isRestart;
@@ -243,10 +243,10 @@ public class RealTimeData implements NetworkHandlerContract {
         // An answer for a stopped or replaced poll is dropped: its records belong to no current
         // list, and the flag belongs to the poll running now.
         if (isStale(tag)) return;
-        List<Attendence> tempList=RealTimeDataApi.getEntityFromNet(dataStr);
+        List<Attendence> newRecords=RealTimeDataApi.getEntityFromNet(dataStr);
         // Observers are notified after every successful poll, even when no new records arrived.
-        if (tempList.size()>0){
-            list.addAll(tempList);
+        if (newRecords.size()>0){
+            list.addAll(newRecords);
             // Observers must not subscribe or unsubscribe from inside updateList, since that
             // changes dataObservers during this loop.
             if (dataObservers!=null&&dataObservers.size()>0){

@@ -40,16 +40,15 @@ public abstract class ZWNoDataCallBack extends RxGenericsCallback<Object,Respons
         Log.d("Novate", jstring);
 
         //使用transform方法自定义格式解析，不用指定gsonConverter方式
-        return (Object) transform(jstring);
+        return transform(jstring);
 
     }
 
     public Object transform(String t) throws ClassCastException {
-        String temp=t;
-        Log.e("xxx",temp);
+        Log.e("xxx",t);
 
         try {
-            JSONObject jsonObject = new JSONObject(temp);
+            JSONObject jsonObject = new JSONObject(t);
             code=jsonObject.optInt("code");
             msg=jsonObject.optString("info");
             totalPage=jsonObject.optInt("totalPage");
