@@ -34,6 +34,7 @@ import com.zalrozo.wanney.we_here.activity.main.AddStuActivity;
 import com.zalrozo.wanney.we_here.util.RealTimeData;
 import com.zalrozo.wanney.we_here.util.otp_extends.OTPCentralWithNet;
 import com.zalrozo.wanney.we_here.util.zxing_extends.activity.CaptureActivity;
+import com.zalrozo.wanney.we_here.view.entity.EventKeyword;
 import com.zalrozo.wanney.we_here.view.entity.ZEventEntity;
 import com.zalrozo.wanney.we_here.view.fragment.JoinMainFragment;
 import com.zalrozo.wanney.we_here.view.fragment.LaunchMainFragment;
@@ -126,7 +127,7 @@ public class MainActivity extends ZBaseActivity implements TabLayout.OnTabSelect
             @Override
             public void onResult(boolean isSuccess) {
                 if (isSuccess) {
-                    EventBus.getDefault().post(new ZEventEntity(10003));
+                    EventBus.getDefault().post(new ZEventEntity(EventKeyword.DID_UPDATE_LOCATION_SUCCESS));
                 }
             }
         });

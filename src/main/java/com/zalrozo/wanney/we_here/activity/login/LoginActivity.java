@@ -33,6 +33,7 @@ import com.zalrozo.wanney.we_here.model.entity.ThirdUserProfileApi;
 import com.zalrozo.wanney.we_here.model.entity.UserProfileApi;
 import com.zalrozo.wanney.we_here.model.http.ApiClient;
 import com.zalrozo.wanney.we_here.util.PreferenceHelper;
+import com.zalrozo.wanney.we_here.view.entity.EventKeyword;
 import com.zalrozo.wanney.we_here.view.entity.ZEventEntity;
 import com.zalrozo.wanney.we_here.view.widget.LoadingStaticDialog;
 import com.zalrozo.wanney.we_here.wxapi.WXUserInfoEntity;
@@ -258,7 +259,7 @@ public class LoginActivity extends ZBaseActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ZEventEntity eventEntity)
     {
-        if (eventEntity.requestCode == 10008 && eventEntity.getData() != null)
+        if (eventEntity.requestCode == EventKeyword.DID_GET_USER_INFO_FROM_WECHAT && eventEntity.getData() != null)
         {
             WXUserInfoEntity entity = WXUserInfoEntity.getEntityFromNet(this, eventEntity.getData());
             if (entity.getUnionid() != null)

@@ -15,6 +15,7 @@ import com.zalrozo.wanney.we_here.activity.ZBaseActivity;
 import com.zalrozo.wanney.we_here.model.entity.CourseProfileApi;
 import com.zalrozo.wanney.we_here.model.http.ApiClient;
 import com.zalrozo.wanney.we_here.util.Utils;
+import com.zalrozo.wanney.we_here.view.entity.EventKeyword;
 import com.zalrozo.wanney.we_here.view.entity.ZEventEntity;
 import com.zalrozo.wanney.we_here.view.holder.CallingRollHolder;
 import com.zalrozo.wanney.we_here.view.widget.bindrecycler.XRecyclerView;
@@ -134,9 +135,9 @@ public class CourseListActivity extends ZBaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ZEventEntity eventEntity) {
-        if (eventEntity.requestCode == 10004) {
+        if (eventEntity.requestCode == EventKeyword.DID_CREATE_COURSE_SUCCESS_MSG) {
             refreshData();
-        } else if (eventEntity.requestCode == 10007) {
+        } else if (eventEntity.requestCode == EventKeyword.DID_FORM_CREATE_COURSE_TO_CALLING) {
             finish();
         }
     }

@@ -15,6 +15,7 @@ import com.zalrozo.wanney.we_here.R;
 import com.zalrozo.wanney.we_here.activity.ZBaseActivity;
 import com.zalrozo.wanney.we_here.model.entity.OperaterApi;
 import com.zalrozo.wanney.we_here.model.http.ApiClient;
+import com.zalrozo.wanney.we_here.view.entity.EventKeyword;
 import com.zalrozo.wanney.we_here.view.entity.ZEventEntity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -82,7 +83,7 @@ public class CreateCourseActivity extends ZBaseActivity {
         if (entity != null) {
             // The order is: post the list refresh, open MyCallingActivity (which also posts 10007
             // to close the list), then finish this screen.
-            ZEventEntity eventEntity = new ZEventEntity(10004);//刷新创建课程列表
+            ZEventEntity eventEntity = new ZEventEntity(EventKeyword.DID_CREATE_COURSE_SUCCESS_MSG);//刷新创建课程列表
             eventEntity.setData(entity);
             EventBus.getDefault().post(eventEntity);
             toMyCallingAct(entity);
@@ -99,7 +100,7 @@ public class CreateCourseActivity extends ZBaseActivity {
         intent.putExtra("totalNum", Integer.parseInt(etNumber.getText().toString()));
         intent.putExtra("added", etAdded.getText().toString());
         startActivity(intent);
-        EventBus.getDefault().post(new ZEventEntity(10007));//关闭课程列表页
+        EventBus.getDefault().post(new ZEventEntity(EventKeyword.DID_FORM_CREATE_COURSE_TO_CALLING));//关闭课程列表页
     }
 
     @Override

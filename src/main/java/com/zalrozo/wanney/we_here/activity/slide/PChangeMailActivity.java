@@ -18,6 +18,7 @@ import com.zalrozo.wanney.we_here.model.entity.OperaterApi;
 import com.zalrozo.wanney.we_here.model.http.ApiClient;
 import com.zalrozo.wanney.we_here.util.PreferenceHelper;
 import com.zalrozo.wanney.we_here.util.TimeCountUtil;
+import com.zalrozo.wanney.we_here.view.entity.EventKeyword;
 import com.zalrozo.wanney.we_here.view.entity.ZEventEntity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -79,7 +80,7 @@ public class PChangeMailActivity extends ZBaseActivity{
             timeCountUtil.start();
         } else {
             PreferenceHelper.saveEmailNumber(etMail.getText().toString(), this);
-            EventBus.getDefault().post(new ZEventEntity(10002));
+            EventBus.getDefault().post(new ZEventEntity(EventKeyword.DID_MODIFY_USER_INFO_SUCCESS));
             finish();
         }
     }

@@ -17,6 +17,7 @@ import com.zalrozo.wanney.we_here.activity.ZBaseActivity;
 import com.zalrozo.wanney.we_here.model.entity.OperaterApi;
 import com.zalrozo.wanney.we_here.model.entity.UserProfileApi;
 import com.zalrozo.wanney.we_here.model.http.ApiClient;
+import com.zalrozo.wanney.we_here.view.entity.EventKeyword;
 import com.zalrozo.wanney.we_here.view.entity.ZEventEntity;
 import com.zalrozo.wanney.we_here.view.widget.DialogInfoConfirm;
 import com.zalrozo.wanney.we_here.view.widget.DialogUtils;
@@ -93,12 +94,12 @@ public class PChangeNameActivity extends ZBaseActivity {
                 UserProfileApi.save(this,userProfileEntity);
                 // The name change posts 10001. The student id change posts 10002, the same code
                 // that the sex and school screens post.
-                EventBus.getDefault().post(new ZEventEntity(10001));
+                EventBus.getDefault().post(new ZEventEntity(EventKeyword.DID_MODIFY_IMAGE_NAME_SUCCESS));
                 break;
             case 12://student id card
                 userProfileEntity.setCardNo(etUserName.getText().toString());
                 UserProfileApi.save(this,userProfileEntity);
-                EventBus.getDefault().post(new ZEventEntity(10002));
+                EventBus.getDefault().post(new ZEventEntity(EventKeyword.DID_MODIFY_USER_INFO_SUCCESS));
                 break;
         }
         finish();

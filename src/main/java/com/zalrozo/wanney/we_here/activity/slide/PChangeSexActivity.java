@@ -12,6 +12,7 @@ import com.zalrozo.wanney.we_here.activity.ZBaseActivity;
 import com.zalrozo.wanney.we_here.model.entity.OperaterApi;
 import com.zalrozo.wanney.we_here.model.entity.UserProfileApi;
 import com.zalrozo.wanney.we_here.model.http.ApiClient;
+import com.zalrozo.wanney.we_here.view.entity.EventKeyword;
 import com.zalrozo.wanney.we_here.view.entity.ZEventEntity;
 import com.zalrozo.wanney.we_here.view.widget.DialogInfoConfirm;
 import com.zalrozo.wanney.we_here.view.widget.DialogUtils;
@@ -52,7 +53,7 @@ public class PChangeSexActivity extends ZBaseActivity implements DialogUtils.OnR
             UserProfileApi.save(this,userProfileEntity);
         }
         // Posts 10002, the same event code used by the student id and school updates.
-        EventBus.getDefault().post(new ZEventEntity(10002));
+        EventBus.getDefault().post(new ZEventEntity(EventKeyword.DID_MODIFY_USER_INFO_SUCCESS));
         finish();
     }
 

@@ -15,6 +15,7 @@ import com.zalrozo.wanney.we_here.model.entity.SchoolInfoApi;
 import com.zalrozo.wanney.we_here.model.entity.UserProfileApi;
 import com.zalrozo.wanney.we_here.model.http.ApiClient;
 import com.zalrozo.wanney.we_here.util.Utils;
+import com.zalrozo.wanney.we_here.view.entity.EventKeyword;
 import com.zalrozo.wanney.we_here.view.entity.ZEventEntity;
 import com.zalrozo.wanney.we_here.view.holder.SchoolItemHolder;
 import com.zalrozo.wanney.we_here.view.widget.DialogInfoConfirm;
@@ -119,7 +120,7 @@ public class PSchoolSearchActivity extends ZBaseActivity  {
 
         switch (eventEntity.requestCode){
                 //选择学校姓名
-            case 10006:
+            case EventKeyword.DID_CLICK_SCHOOL_ITEM_MSG:
                 // Events with code 10006 but a payload of any other type are ignored.
                 if(eventEntity.getData() instanceof SchoolInfoApi.SchoolInfoEntity){
                     final SchoolInfoApi.SchoolInfoEntity itemData =
@@ -161,7 +162,7 @@ public class PSchoolSearchActivity extends ZBaseActivity  {
                 userProfileEntity.setSchool(currentSchoolName);
                 UserProfileApi.save(this,userProfileEntity);
             }
-            EventBus.getDefault().post(new ZEventEntity(10002));
+            EventBus.getDefault().post(new ZEventEntity(EventKeyword.DID_MODIFY_USER_INFO_SUCCESS));
             finish();
 
         }else if(Utils.checkNotNull(Tag,"Tag != null!").equals("1111")){//获取学校数据

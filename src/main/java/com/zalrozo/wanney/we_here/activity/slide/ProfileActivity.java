@@ -27,6 +27,7 @@ import com.zalrozo.wanney.we_here.model.http.ApiClient;
 import com.zalrozo.wanney.we_here.model.http.NetworkConstant;
 import com.zalrozo.wanney.we_here.model.http.NovateAdapter;
 import com.zalrozo.wanney.we_here.util.PreferenceHelper;
+import com.zalrozo.wanney.we_here.view.entity.EventKeyword;
 import com.zalrozo.wanney.we_here.view.entity.ZEventEntity;
 import com.zalrozo.wanney.we_here.view.widget.DialogUtils;
 import com.zalrozo.wanney.we_here.view.widget.StaticLoginDialog;
@@ -156,8 +157,8 @@ public class ProfileActivity extends ZBaseActivity {
     public void onEvent(ZEventEntity eventEntity) {
         // Other event codes are ignored. Reloading reads the profile again from local storage, not
         // from the network.
-        if (eventEntity.requestCode == 10002
-                || eventEntity.requestCode == 10001) {
+        if (eventEntity.requestCode == EventKeyword.DID_MODIFY_USER_INFO_SUCCESS
+                || eventEntity.requestCode == EventKeyword.DID_MODIFY_IMAGE_NAME_SUCCESS) {
             loadData();
         }
     }
@@ -251,7 +252,7 @@ public class ProfileActivity extends ZBaseActivity {
             userProfileEntity.setHeadPic(picUrl);
             UserProfileApi.save(this, userProfileEntity);
         }
-        EventBus.getDefault().post(new ZEventEntity(10001));
+        EventBus.getDefault().post(new ZEventEntity(EventKeyword.DID_MODIFY_IMAGE_NAME_SUCCESS));
     }
 
 

@@ -18,6 +18,7 @@ import com.zalrozo.wanney.we_here.model.http.ApiClient;
 import com.zalrozo.wanney.we_here.util.DataFactory;
 import com.zalrozo.wanney.we_here.util.PreferenceHelper;
 import com.zalrozo.wanney.we_here.util.TimeCountUtil;
+import com.zalrozo.wanney.we_here.view.entity.EventKeyword;
 import com.zalrozo.wanney.we_here.view.entity.ZEventEntity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -106,7 +107,7 @@ public class SChangeMobileActivity extends ZBaseActivity {
             }
         }else {
             PreferenceHelper.savePhoneNumber(etMobile.getText().toString(),SChangeMobileActivity.this);
-            EventBus.getDefault().post(new ZEventEntity(10002));
+            EventBus.getDefault().post(new ZEventEntity(EventKeyword.DID_MODIFY_USER_INFO_SUCCESS));
             finish();
         }
     }

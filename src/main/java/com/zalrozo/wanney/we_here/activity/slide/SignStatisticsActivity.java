@@ -11,6 +11,7 @@ import com.zalrozo.wanney.we_here.activity.ZBaseActivity;
 import com.zalrozo.wanney.we_here.model.entity.CourseProfileApi;
 import com.zalrozo.wanney.we_here.model.http.ApiClient;
 import com.zalrozo.wanney.we_here.util.Utils;
+import com.zalrozo.wanney.we_here.view.entity.EventKeyword;
 import com.zalrozo.wanney.we_here.view.entity.ZEventEntity;
 import com.zalrozo.wanney.we_here.view.holder.SignStatisticsHolder;
 import com.zalrozo.wanney.we_here.view.widget.bindrecycler.XRecyclerView;
@@ -72,7 +73,7 @@ public class SignStatisticsActivity extends ZBaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ZEventEntity eventEntity){
-        if (eventEntity.requestCode==10005&&eventEntity.getData() instanceof CourseProfileApi.CourseActivity){
+        if (eventEntity.requestCode==EventKeyword.DID_CLICK_ACTIVIT_ITEM_MSG&&eventEntity.getData() instanceof CourseProfileApi.CourseActivity){
             CourseProfileApi.CourseActivity itemData = eventEntity.getData();
             Intent intent = new Intent(this,RecordDetailActivity.class);
             intent.putExtra("title",getResources().getString(R.string.act_sign_detail_title));
