@@ -168,7 +168,11 @@ public class MainScreenTest {
         long end = System.currentTimeMillis() + 10000;
         while (!(events.contains(10003) && !late.isEmpty()) && System.currentTimeMillis() < end) {
             for (Looper looper : ShadowLooper.getAllLoopers()) {
-                shadowOf(looper).idle();
+                try {
+                    shadowOf(looper).idle();
+                } catch (IllegalStateException quit) {
+                    // An AMap thread may quit between getAllLoopers() and its idle(); skip it.
+                }
             }
             SystemClock.sleep(20);
         }
