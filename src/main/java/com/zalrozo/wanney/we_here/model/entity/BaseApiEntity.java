@@ -93,16 +93,20 @@ public abstract class BaseApiEntity {
     }
 
     /**
-     * A JSON list reply parsed into the given list type; non-String, empty, too-short or
-     * unparsable input all yield an empty list.
+     * A JSON list reply parsed into the given list type; non-String, empty, too-short, JSON null
+     * or unparsable input all yield an empty list.
      */
     protected static <T> List<T> getListFromNet(Object object, Type type) {
         List<T> array = new ArrayList<>();
         if (object instanceof String && !TextUtils.isEmpty((String) object)) {
             String strJson = (String) object;
+            // A body of two characters or fewer, such as [] or a quoted empty string, is treated
+            // as no data and is not parsed.
             if (strJson.length() > 2) {//剔除返回空字符串
                 try {
                     array = new Gson().fromJson(strJson, type);
+                    // A JSON null body parses to null, which is no data as well.
+                    if (array == null) array = new ArrayList<>();
                 } catch (Exception e) {
                     e.printStackTrace();
                     array = new ArrayList<>();

@@ -1,13 +1,10 @@
 package com.zalrozo.wanney.we_here.model.entity;
 
 import android.content.Context;
-import android.text.TextUtils;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zalrozo.wanney.we_here.util.PreferenceHelper;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -43,26 +40,8 @@ public class RealTimeDataApi extends BaseApiEntity {
      * Non-String, empty, too-short, JSON null or unparsable input all yield an empty list.
      */
     public static List<Attendence> getEntityFromNet(Object object) {
-        List<Attendence> attendenceArray = new ArrayList<>();
-        if (object instanceof String && !TextUtils.isEmpty((String) object)) {
-            String strJson = (String) object;
-            // A body of two characters or fewer, such as [] or a quoted empty string, is treated
-            // as no data and is not parsed.
-            if (strJson.length() > 2) {//剔除返回空字符串
-                try {
-                    Gson gson = new Gson();
-                    Type type = new TypeToken<List<Attendence>>() {
-                    }.getType();
-                    attendenceArray = gson.fromJson(strJson, type);
-                    // A JSON null body parses to null, which is no data as well.
-                    if (attendenceArray == null) attendenceArray = new ArrayList<>();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    attendenceArray = new ArrayList<>();
-                }
-            }
-        }
-        return attendenceArray;
+        return getListFromNet(object, new TypeToken<List<Attendence>>() {
+        }.getType());
     }
 
     public class Attendence {
